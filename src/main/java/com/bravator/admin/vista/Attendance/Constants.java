@@ -1,0 +1,41 @@
+package com.bravator.admin.vista.Attendance;
+
+public class Constants {
+    public static int position0;
+    public static String created_by = "created_by";
+    public static String status = "status";
+    public static String site_upload1_user = "site_upload1_user";
+    public static String site_upload2_user = "site_upload2_user";
+    public static String site_upload3_user = "site_upload3_user";
+    public static String ppe_upload_user = "ppe_upload_user";
+    public static String imap_upload_user = "imap_upload_user";
+    public static String imap_upload_cluster = "imap_upload_cluster";
+    public static String TAG = Constants.class.getSimpleName();
+    public static String data = "data";
+    public static String msg = "msg";
+    public static String request_for = "request_for";
+    public static String currentAddress = "";
+    public static String currentState = "";
+    public static String currentCity = "";
+    public static String currentZipcode = "";
+    public static String Alert = "Alert";
+    public static String emp_no = "emp_no";
+    public static String attendancePrivilege = "attendancePrivilege";
+    public static String atten_id = "atten_id";
+    public static String project_id = "project_id";
+    public static String cluster_status = "cluster_status";
+    public static String cluster_remarks = "cluster_remarks";
+    public static int RequestUpdateStatus = 101;
+    public static String remarks = "remarks";
+    public static String No = "No";
+    public static String Yes = "Yes";
+    public static String Not_Required = "Not Required";
+    public static String IMAP_RFAI_Required = "IMAP RFAI Required";
+    public static String ptw_status_after = "ptw_status_after";
+    public static String ptw_remarks_after = "ptw_remarks_after";
+    public static String ptw_type = "ptw_type";
+    public static String ptw_id = "ptw_id";
+    public static String ptw_one_at_risk = "ptw_one_at_risk";
+    public static String ptw_one_at_risk_other = "ptw_one_at_risk_other";
+    public static String ptw_status_created_by = "ptw_status_created_by";
+}
