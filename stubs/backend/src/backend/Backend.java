@@ -91,6 +91,7 @@ public class Backend {
             }
         }
         PtwScripts.register(this);
+        AttendanceScripts.register(this);
     }
 
     public Backend start() {
@@ -152,9 +153,10 @@ public class Backend {
                 answer = error("no such script: " + path);
             } else {
                 Form form = new Form(exchange.getRequestHeaders().getFirst("Host"));
-                parse(exchange.getRequestURI().getRawQuery(), form);
-                parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+                String requestBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 try {
+                    parse(exchange.getRequestURI().getRawQuery(), form);
+                    parse(requestBody, form);
                     answer = script.answer(form);
                 } catch (BadRequest e) {
                     status = 400;

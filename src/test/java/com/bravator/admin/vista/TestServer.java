@@ -2,26 +2,59 @@ package com.bravator.admin.vista;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Starts the backend stand-in on a free port and points the JVM's http proxy at it. */
-public final class TestServer {
+/** Test support: each test gets the backend stand-in on a free port, with the JVM's http proxy pointed at it. */
+public abstract class TestServer {
 
     public static Backend backend;
 
-    public static void start() throws IOException {
+    @Before
+    public void startBackend() throws IOException {
         backend = new Backend(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
-    public static void stop() {
+    @After
+    public void stopBackend() {
         backend.stop();
+    }
+
+    /** Grants the location permissions and gives the device a GPS fix at these coordinates. */
+    public static Location placeDevice(double latitude, double longitude) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
+    }
+
+    /** Lays a view out on a phone-sized screen, so that a RecyclerView makes its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** Runs the main looper until the condition holds; requests answer on other threads in real time. */

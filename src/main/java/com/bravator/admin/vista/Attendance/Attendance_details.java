@@ -1181,7 +1181,7 @@ public class Attendance_details extends AppCompatActivity {
                 } else {
                     get_used_km = total_used_km.getText().toString();
                 }
-                String total_amoun = total_used_km.getText().toString();
+                String total_amoun = total_amount.getText().toString();
                 if (total_amoun.equalsIgnoreCase(" ") || total_amoun.isEmpty()) {
                     total_amount.setError("Total amount is Empty");
                     valid = false;

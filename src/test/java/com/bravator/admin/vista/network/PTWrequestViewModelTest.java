@@ -15,8 +15,6 @@ import com.bravator.admin.vista.network.model.GsonPTWList;
 import com.bravator.admin.vista.network.model.ProjectDetailsItem;
 import com.bravator.admin.vista.network.viewmodel.PTWrequestViewModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class PTWrequestViewModelTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestServer.stop();
-    }
+public class PTWrequestViewModelTest extends TestServer {
 
     private static List<DataWrapper<GsonPTWList>> list(Map<String, String> params) {
         PTWrequestViewModel viewModel = new PTWrequestViewModel(RuntimeEnvironment.getApplication());
