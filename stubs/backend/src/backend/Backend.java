@@ -92,6 +92,7 @@ public class Backend {
         }
         PtwScripts.register(this);
         AttendanceScripts.register(this);
+        VehicleScripts.register(this);
     }
 
     public Backend start() {
