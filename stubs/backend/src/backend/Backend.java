@@ -93,6 +93,8 @@ public class Backend {
         PtwScripts.register(this);
         AttendanceScripts.register(this);
         VehicleScripts.register(this);
+        ProjectScripts.register(this);
+        AdvanceScripts.register(this);
     }
 
     public Backend start() {

@@ -660,6 +660,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     // Starts at index 1, so the first element of the array never reaches the
                     // spinner. request_item_int ends as the last index read, e.g. 3 for a
                     // four-element array. The add button sends that number as req_item.
+                    req_itemslist.clear();
                     for (int i = 1; i < project_details.length(); i++) {
                         JSONObject element = project_details.getJSONObject(i);
 
@@ -682,7 +683,6 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
-            Toast.makeText(getContext(),req_item_value,Toast.LENGTH_LONG).show();
             Log.d("I value: ","> "+request_item_int);
 
             // Spinner rows use R.layout.spinner with the text in R.id.t1, for both the closed view
@@ -720,6 +720,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     JSONObject json = new JSONObject(jsonStr);
                     project_details= json.getJSONArray(TAG_SUBITEMS_LIST);
                     Log.d("Response1: ", "> " + json);
+                    subitemslist.clear();
 
                     for (int i = 0; i < project_details.length(); i++) {
                         JSONObject element = project_details.getJSONObject(i);

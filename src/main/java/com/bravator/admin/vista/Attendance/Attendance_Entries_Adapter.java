@@ -25,7 +25,7 @@ public class Attendance_Entries_Adapter extends RecyclerView.Adapter<Attendance_
     private RecyclereViewItemClickListener listener;
     private Activity activity;
     private List<AttendenceReportDetails> list = new ArrayList<AttendenceReportDetails>();
-    private List<AttendenceReportDetails> listFiltered = new ArrayList<AttendenceReportDetails>();
+    List<AttendenceReportDetails> listFiltered = new ArrayList<AttendenceReportDetails>();
     private Context context;
 
     /**

@@ -133,7 +133,7 @@ public class Attendance_List_Fragment extends Fragment implements RecyclereViewI
         // The result comes back under Constants.RequestUpdateStatus.
         Intent intent = new Intent(getActivity(), AttendanceDetailsView.class);
         intent.putParcelableArrayListExtra(Constants.request_for, requestFor);
-        intent.putExtra(Constants.atten_id, list.get(position).getAttenId());
+        intent.putExtra(Constants.atten_id, adp.listFiltered.get(position).getAttenId());
         startActivityForResult(intent, Constants.RequestUpdateStatus);
     }
 

@@ -34,7 +34,7 @@ public class AttendenceReportDetailsView {
     @SerializedName("update_status")
     @Expose
     private String updateStatus;
-    @SerializedName("cluster_update_status ")
+    @SerializedName("cluster_update_status")
     @Expose
     private String clusterUpdateStatus;
     /**

@@ -1,0 +1,183 @@
+package com.bravator.admin.vista.Advance_Request;
+
+import static com.bravator.admin.vista.ProjectsTest.ADVANCE;
+import static com.bravator.admin.vista.ProjectsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravator.admin.vista.ProjectsTest;
+import com.bravator.admin.vista.Projects_display;
+import com.bravator.admin.vista.Gallery;
+import com.bravator.admin.vista.R;
+import com.bravator.admin.vista.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceRequestTest extends TestServer {
+
+    @Before
+    public void registerGallery() {
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+    }
+
+    /** Picks a description from the loaded suggestions, as a tap on one does, and waits for its request items. */
+    static void pickDescription(View form, String description) throws Exception {
+        AutoCompleteTextView item = form.findViewById(R.id.item);
+        idleUntil(() -> item.getAdapter() != null && item.getAdapter().getCount() == 3, 10000);
+        Spinner requestItems = form.findViewById(R.id.req_item);
+        Object before = requestItems.getAdapter();
+        item.setText(description, false);
+        item.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idleUntil(() -> requestItems.getAdapter() != before && requestItems.getAdapter().getCount() > 0, 10000);
+    }
+
+    static void choose(View form, int spinner, String value) throws Exception {
+        Spinner view = form.findViewById(spinner);
+        idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 1, 10000);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i).equals(value)) {
+                view.setSelection(i);
+                view.getOnItemSelectedListener().onItemSelected(view, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(value);
+    }
+
+    static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    static void pickImage(Activity activity, View button, String name) throws Exception {
+        button.performClick();
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.photo(name)));
+    }
+
+    static Advance_req_Resut show(Intent intent, int rows) throws Exception {
+        Advance_req_Resut result = Robolectric.buildActivity(Advance_req_Resut.class, intent).setup().get();
+        ListView list = result.findViewById(R.id.advance_list);
+        idleUntil(() -> list.getAdapter().getCount() == rows, 10000);
+        return result;
+    }
+
+    static String cell(Advance_req_Resut result, int position, int id) {
+        ListView list = result.findViewById(R.id.advance_list);
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    @Test
+    public void theAdvanceTabLoadsItsChoicesAndTheAccountOfThePickedEmployee() throws Exception {
+        Projects_display project = ProjectsTest.open("1", "VT-2024-001", "MG Road Tower");
+        View form = tab(project, ADVANCE).getView();
+
+        pickDescription(form, "Material purchase");
+        Spinner subItems = form.findViewById(R.id.subitem);
+        Spinner requestItems = form.findViewById(R.id.req_item);
+        assertEquals(2, subItems.getAdapter().getCount());
+        assertEquals("Cement and sand", subItems.getAdapter().getItem(0));
+        assertEquals(2, requestItems.getAdapter().getCount());
+        assertEquals("Local purchase", requestItems.getAdapter().getItem(0));
+
+        pickDescription(form, "Travel");
+        assertEquals(2, subItems.getAdapter().getCount());
+        assertEquals("Local conveyance", subItems.getAdapter().getItem(0));
+        assertEquals(3, requestItems.getAdapter().getCount());
+
+        choose(form, R.id.to, "VT1002");
+        idleUntil(() -> text(form, R.id.ac_name).equals("Divya Ramesh"), 10000);
+        assertEquals("31245678900123", text(form, R.id.ac_no));
+    }
+
+    @Test
+    public void missingFieldsAreRefusedAndACompleteRequestIsSavedAndListed() throws Exception {
+        Projects_display project = ProjectsTest.open("1", "VT-2024-001", "MG Road Tower");
+        View form = tab(project, ADVANCE).getView();
+        View add = form.findViewById(R.id.advance_add);
+
+        add.performClick();
+        assertEquals("ITEM IS EMPTY", ((EditText) form.findViewById(R.id.item)).getError().toString());
+        pickDescription(form, "Travel");
+        add.performClick();
+        assertEquals("AMOUNT IS EMPTY", ((EditText) form.findViewById(R.id.amount)).getError().toString());
+        type(form, R.id.amount, "750");
+        choose(form, R.id.to, "Select");
+        add.performClick();
+        assertEquals("SELECT TO VALUE", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.to, "VT1001");
+        idleUntil(() -> !text(form, R.id.ac_no).isEmpty(), 10000);
+        add.performClick();
+        assertEquals("NARRATION IS EMPTY", ((EditText) form.findViewById(R.id.narration)).getError().toString());
+        assertNull(shadowOf(project).getNextStartedActivity());
+
+        type(form, R.id.narration, "Site visit bus fares");
+        pickImage(project, form.findViewById(R.id.advance_upload), "bill.jpg");
+        add.performClick();
+        Intent next = shadowOf(project).getNextStartedActivity();
+        assertEquals(Advance_req_Resut.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("G_project_id"));
+
+        Advance_req_Resut result = show(next, 3);
+        assertEquals("Travel", cell(result, 2, R.id.item));
+        assertEquals("Two wheeler fuel", cell(result, 2, R.id.request));
+        assertEquals("750", cell(result, 2, R.id.amount));
+        Map<String, Object> saved = backend.table("adv_requests").get(backend.table("adv_requests").size() - 1);
+        assertEquals("Arun Prakash", saved.get("created_by"));
+        assertTrue(String.valueOf(saved.get("upload")).contains("/uploads/"));
+    }
+
+    @Test
+    public void theResultScreensAddSavesAnotherItemAndListsIt() throws Exception {
+        Intent first = new Intent().putExtra("G_items", "Labour").putExtra("G_subitems", "31").putExtra("G_mrfid", "0")
+                .putExtra("G_req_item", "1").putExtra("G_amount", "1200").putExtra("G_advance_to", "VT1003")
+                .putExtra("G_accname", "Karthik Subramanian").putExtra("G_accno", "60200987654302")
+                .putExtra("G_narration", "Civil labour wages").putExtra("G_project_id", "1").putExtra("G_emp_name", "Arun Prakash");
+        first.setClass(org.robolectric.RuntimeEnvironment.getApplication(), Advance_req_Resut.class);
+        Advance_req_Resut result = show(first, 3);
+
+        result.findViewById(R.id.advance_add_more).performClick();
+        Intent addItem = shadowOf(result).peekNextStartedActivityForResult().intent;
+        assertEquals("1", addItem.getStringExtra("value"));
+        assertEquals("Arun Prakash", addItem.getStringExtra("name"));
+        Advance_Req_Add form = Robolectric.buildActivity(Advance_Req_Add.class, addItem).setup().get();
+        View screen = form.getWindow().getDecorView();
+        pickDescription(screen, "Material purchase");
+        type(screen, R.id.amount, "2400");
+        choose(screen, R.id.to, "VT1002");
+        idleUntil(() -> !text(screen, R.id.ac_no).isEmpty(), 10000);
+        type(screen, R.id.narration, "Cement for the foundation");
+        pickImage(form, screen.findViewById(R.id.advance_upload), "cement.jpg");
+        screen.findViewById(R.id.advance_add).performClick();
+
+        assertEquals(2, shadowOf(form).getResultCode());
+        shadowOf(result).receiveResult(addItem, 2, shadowOf(form).getResultIntent());
+        ListView list = result.findViewById(R.id.advance_list);
+        idleUntil(() -> list.getAdapter().getCount() == 4, 10000);
+        assertEquals("Material purchase", cell(result, 3, R.id.item));
+        assertEquals("2400", cell(result, 3, R.id.amount));
+        assertTrue(String.valueOf(backend.table("adv_requests").get(backend.table("adv_requests").size() - 1).get("upload")).contains("/uploads/"));
+    }
+}
