@@ -65,6 +65,10 @@ public class ProjectsTest extends TestServer {
         Projects_display activity = Robolectric.buildActivity(Projects_display.class, intent).setup().get();
         layout(activity.getWindow().getDecorView());
         idleUntil(() -> site.equals(text(tab(activity, DETAILS).getView(), R.id.sitename)), 10000);
+        // The advance tab, made beside the first one, loads its choices before another tab replaces it.
+        View advance = tab(activity, ADVANCE).getView();
+        idleUntil(() -> ((Spinner) advance.findViewById(R.id.to)).getAdapter() != null
+                && ((android.widget.AutoCompleteTextView) advance.findViewById(R.id.item)).getAdapter() != null, 10000);
         return activity;
     }
 
