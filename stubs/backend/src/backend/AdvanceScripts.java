@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's PHP backend: the advance request scripts (descriptions, their sub items
- * and request items, the "to" employees and their accounts, and the add), on the tables adv_items,
- * adv_sub_items, adv_request_items, adv_requests and employees. Uploads are kept as "/uploads/..."
- * paths and go out as URLs on the request's host.
+ * and request items, the "to" employees and their accounts, the add, and an employee's own
+ * requests), on the tables adv_items, adv_sub_items, adv_request_items, adv_requests and
+ * employees. Uploads are kept as "/uploads/..." paths and go out as URLs on the request's host.
  */
 package backend;
 
@@ -78,12 +78,19 @@ class AdvanceScripts {
                     "acc_no", orEmpty(form.get("acc_no")), "narration", orEmpty(form.get("narration")),
                     "upload", AttendanceScripts.save(backend, form, "upload"), "p_id", pId,
                     "created_by", orEmpty(form.get("created_by")), "created_on", LocalDate.now().toString()));
-            return map("adv_req_list", backend.rows("adv_requests", "p_id", pId).stream().map(row -> {
-                Map<String, Object> answer = new LinkedHashMap<>(row);
-                answer.put("upload", AttendanceScripts.url(form, text(row, "upload")));
-                return answer;
-            }).collect(Collectors.toList()));
+            return requests(backend, form, "p_id", pId);
         });
+
+        backend.script("adv_req_list.php", form -> requests(backend, form, "created_by", form.require("created_by")));
+    }
+
+    /** The advance requests whose column holds the value, with their uploads as URLs. */
+    static Map<String, Object> requests(Backend backend, Backend.Form form, String column, String value) {
+        return map("adv_req_list", backend.rows("adv_requests", column, value).stream().map(row -> {
+            Map<String, Object> answer = new LinkedHashMap<>(row);
+            answer.put("upload", AttendanceScripts.url(form, text(row, "upload")));
+            return answer;
+        }).collect(Collectors.toList()));
     }
 
     /** The description a request names: by its text (any case), else by its id. */

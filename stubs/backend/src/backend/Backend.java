@@ -93,6 +93,7 @@ public class Backend {
         PtwScripts.register(this);
         AttendanceScripts.register(this);
         VehicleScripts.register(this);
+        LoginScripts.register(this);
         ProjectScripts.register(this);
         AdvanceScripts.register(this);
     }
