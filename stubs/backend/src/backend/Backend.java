@@ -96,6 +96,7 @@ public class Backend {
         LoginScripts.register(this);
         ProjectScripts.register(this);
         AdvanceScripts.register(this);
+        RequestScripts.register(this);
     }
 
     public Backend start() {

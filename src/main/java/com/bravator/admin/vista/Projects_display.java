@@ -1,5 +1,6 @@
 package com.bravator.admin.vista;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -7,15 +8,24 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.bravator.admin.vista.Attendance.Attendance_List_Fragment;
 import com.bravator.admin.vista.Attendance.Constants;
+import com.bravator.admin.vista.Indus_Request.Cam_Indus_Activity;
+import com.bravator.admin.vista.Indus_Request.Cr_Indus_Activity;
+import com.bravator.admin.vista.Indus_Request.Mrf_Indus_Activity;
+import com.bravator.admin.vista.Indus_Request.Srn_Indus_Activity;
 import com.bravator.admin.vista.Project_Details.Project_details_fragment;
+import com.bravator.admin.vista.Vista_Request.Internal_cam_activity;
+import com.bravator.admin.vista.Vista_Request.Internal_mrf_activity;
+import com.bravator.admin.vista.Vista_Request.Internal_srn_activity;
 
 /**
  * One project, opened from the project list with its id, ref no, site name and the employee's
- * name, in four tabs: details, advance request, PTW requests and attendance.
+ * name, in four tabs: details, advance request, PTW requests and attendance; its menu opens the
+ * project's request lists.
  */
 public class Projects_display extends AppCompatActivity {
 
@@ -90,11 +100,35 @@ public class Projects_display extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.projects_display, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The menu opens the project's Indus and Vista request lists, each with the extras it reads:
+     * the CR list takes the id as "p_id", and the Vista lists the employee as "create_by".
+     */
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             super.onBackPressed();
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        Class<?> screen = id == R.id.indus_cr ? Cr_Indus_Activity.class : id == R.id.indus_mrf ? Mrf_Indus_Activity.class
+                : id == R.id.indus_cam ? Cam_Indus_Activity.class : id == R.id.indus_srn ? Srn_Indus_Activity.class
+                : id == R.id.vista_mrf ? Internal_mrf_activity.class : id == R.id.vista_srn ? Internal_srn_activity.class
+                : id == R.id.vista_cam ? Internal_cam_activity.class : null;
+        if (screen == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        Intent intent = new Intent(this, screen);
+        intent.putExtra(screen == Cr_Indus_Activity.class ? "p_id" : "project_id", ids);
+        intent.putExtra("site_name", sitename);
+        intent.putExtra("refno", refno);
+        intent.putExtra("create_by", emp_name);
+        startActivity(intent);
+        return true;
     }
 }

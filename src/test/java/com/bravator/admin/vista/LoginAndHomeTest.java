@@ -176,9 +176,9 @@ public class LoginAndHomeTest extends TestServer {
         ListView list = requests.findViewById(R.id.advance_list);
         idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
 
-        assertEquals("Bus fare", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.request)).getText().toString());
-        assertEquals("Approved", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.head_status)).getText().toString());
-        assertEquals("3200", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.amount)).getText().toString());
+        assertEquals("Bus fare", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cell3)).getText().toString());
+        assertEquals("Approved", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cell5)).getText().toString());
+        assertEquals("3200", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.cell4)).getText().toString());
     }
 
     @Test

@@ -226,4 +226,23 @@ public class ProjectsTest extends TestServer {
         assertEquals("21", status.getStringExtra(Constants.atten_id));
         assertEquals(2, status.getParcelableArrayListExtra(Constants.request_for).size());
     }
+
+    @Test
+    public void theMenuOpensEachRequestListWithTheProjectsRefNoAndSite() throws Exception {
+        Projects_display project = open("1", "VT-2024-001", "MG Road Tower");
+        Toolbar toolbar = project.findViewById(R.id.projects_toolbar);
+        int[] lists = {R.id.indus_cr, R.id.indus_mrf, R.id.indus_cam, R.id.indus_srn, R.id.vista_mrf, R.id.vista_srn, R.id.vista_cam};
+
+        for (int item : lists) {
+            project.onOptionsItemSelected(toolbar.getMenu().findItem(item));
+            Intent intent = shadowOf(project).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity list = Robolectric.buildActivity(screen, intent).setup().get();
+            assertTrue(screen.getSimpleName(), text(list.getWindow().getDecorView(), R.id.textView2).contains("VT-2024-001"));
+            assertTrue(screen.getSimpleName(), text(list.getWindow().getDecorView(), R.id.textView3).contains("MG Road Tower"));
+            assertEquals("1", intent.getStringExtra(item == R.id.indus_cr ? "p_id" : "project_id"));
+            assertEquals("Arun Prakash", intent.getStringExtra("create_by"));
+        }
+    }
 }

@@ -133,8 +133,8 @@ public class Cr_Indus_Activity extends AppCompatActivity {
 
             map.put(TAG_SNO,sno);
             map.put(TAG_ANCHOR_OPCO,anchor_opco);
-            map.put(TAG_INDUS_SITE_ID,opco_site_id);
-            map.put(TAG_OPCO_SITE_ID,indus_site_id);
+            map.put(TAG_INDUS_SITE_ID,indus_site_id);
+            map.put(TAG_OPCO_SITE_ID,opco_site_id);
             map.put(TAG_INDUS_SITE_NAME,indus_site_name);
             map.put(TAG_STATUS,status);
 
@@ -222,8 +222,8 @@ public class Cr_Indus_Activity extends AppCompatActivity {
                         // adding each child node to HashMap key => value
                         map.put(TAG_SNO,sno);
                         map.put(TAG_ANCHOR_OPCO,anchor_opco);
-                        map.put(TAG_INDUS_SITE_ID,opco_site_id);
-                        map.put(TAG_OPCO_SITE_ID,indus_site_id);
+                        map.put(TAG_INDUS_SITE_ID,indus_site_id);
+                        map.put(TAG_OPCO_SITE_ID,opco_site_id);
                         map.put(TAG_INDUS_SITE_NAME,indus_site_name);
                         map.put(TAG_STATUS,status);
 

@@ -94,10 +94,6 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
         // The caller must start this activity with a "project_id" extra. It is posted with every
         // item request and returned unchanged in the result.
         project_id = getIntent().getExtras().getString("project_id");
-        // Both lookups start before any view is bound. Their results are applied in onPostExecute,
-        // which runs later on the UI thread.
-        new refno_values().execute();
-        new vista_item_values().execute();
         listView = (ListView) findViewById(R.id.internal_add_items_list);
         Button add_items = (Button) findViewById(R.id.internal_items_submit);
         add_items.setOnClickListener(this);
@@ -162,6 +158,11 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                 get_value = selectedItemText.toString();
             }
         });
+
+        // The lookups fill the dialog's spinner and ref no suggestions, so they start once its
+        // views are bound.
+        new refno_values().execute();
+        new vista_item_values().execute();
 
         Button submit = (Button) view1.findViewById(R.id.internal_cam_add_button);
         vista_item.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -244,15 +245,15 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                 // shows all rows so far.
                 adapter1 = new Internal_cam_ListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter1);
-                adapter.notifyDataSetChanged();
+                adapter1.notifyDataSetChanged();
                 complTextView.setText("");
                 // The ref no and item lookups are requested again after each add.
                 new refno_values().execute();
                 new vista_item_values().execute();
-                camtext.setText(" ");
-                reason.setText(" ");
-                qty.setText(" ");
-                uom.setText(" ");
+                camtext.setText("");
+                reason.setText("");
+                qty.setText("");
+                uom.setText("");
             }
         });
         alertDialog.show();

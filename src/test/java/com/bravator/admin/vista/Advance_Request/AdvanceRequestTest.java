@@ -141,9 +141,9 @@ public class AdvanceRequestTest extends TestServer {
         assertEquals("1", next.getStringExtra("G_project_id"));
 
         Advance_req_Resut result = show(next, 3);
-        assertEquals("Travel", cell(result, 2, R.id.item));
-        assertEquals("Two wheeler fuel", cell(result, 2, R.id.request));
-        assertEquals("750", cell(result, 2, R.id.amount));
+        assertEquals("Travel", cell(result, 2, R.id.cell2));
+        assertEquals("Two wheeler fuel", cell(result, 2, R.id.cell3));
+        assertEquals("750", cell(result, 2, R.id.cell4));
         Map<String, Object> saved = backend.table("adv_requests").get(backend.table("adv_requests").size() - 1);
         assertEquals("Arun Prakash", saved.get("created_by"));
         assertTrue(String.valueOf(saved.get("upload")).contains("/uploads/"));
@@ -176,8 +176,8 @@ public class AdvanceRequestTest extends TestServer {
         shadowOf(result).receiveResult(addItem, 2, shadowOf(form).getResultIntent());
         ListView list = result.findViewById(R.id.advance_list);
         idleUntil(() -> list.getAdapter().getCount() == 4, 10000);
-        assertEquals("Material purchase", cell(result, 3, R.id.item));
-        assertEquals("2400", cell(result, 3, R.id.amount));
+        assertEquals("Material purchase", cell(result, 3, R.id.cell2));
+        assertEquals("2400", cell(result, 3, R.id.cell4));
         assertTrue(String.valueOf(backend.table("adv_requests").get(backend.table("adv_requests").size() - 1).get("upload")).contains("/uploads/"));
     }
 }
