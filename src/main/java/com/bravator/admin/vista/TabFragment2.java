@@ -543,7 +543,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
 
@@ -608,7 +608,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -673,7 +673,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
 
@@ -738,7 +738,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
 
@@ -802,7 +802,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null ;
         }
@@ -859,7 +859,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null ;
         }

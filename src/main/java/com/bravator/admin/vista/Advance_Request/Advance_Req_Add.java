@@ -551,7 +551,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -612,7 +612,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -666,7 +666,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -712,7 +712,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -758,7 +758,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -843,7 +843,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
             return null;
         }

@@ -1067,7 +1067,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
 
             return null;
@@ -1200,7 +1200,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
 
             return null;
@@ -1312,7 +1312,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
             }
 
             return null;
@@ -1508,9 +1508,9 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(),
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(),
                         "Couldn't get any RefNo",
-                        Toast.LENGTH_LONG).show();
+                        Toast.LENGTH_LONG).show());
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
             }
             return null;
