@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +30,20 @@ public class MapRowAdapter extends BaseAdapter {
         this.context = context;
         this.list = list;
         this.keys = keys;
+    }
+
+    /**
+     * Adds each object of a reply's array to the list as a map of the given keys. A missing key
+     * throws at that object; the objects before it stay added.
+     */
+    public static void read(JSONArray array, List<? super HashMap<String, String>> into, String... keys) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            for (String key : keys) {
+                map.put(key, array.getJSONObject(i).getString(key));
+            }
+            into.add(map);
+        }
     }
 
     @Override

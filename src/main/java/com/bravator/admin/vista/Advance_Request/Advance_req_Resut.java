@@ -15,13 +15,13 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bravator.admin.vista.MapRowAdapter;
 import com.bravator.admin.vista.R;
 import com.bravator.admin.vista.ServiceHandler;
 import com.bravator.admin.vista.network.api.retrofit.ApiConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +40,6 @@ public class Advance_req_Resut extends AppCompatActivity {
 
     private static final String add_post = ApiConstant.BASE_URL + "add_adv_req_post.php";
     private static final String TAG_ADVANCE_POST = "adv_req_list";
-    private static final String[] TAGS = {"sno", "item", "request", "amount", "head_status", "account_Status"};
     private static final int ADD_ITEM = 1;
 
     ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -131,15 +130,7 @@ public class Advance_req_Resut extends AppCompatActivity {
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
-                    JSONArray requests = new JSONObject(jsonStr).getJSONArray(TAG_ADVANCE_POST);
-                    for (int i = 0; i < requests.length(); i++) {
-                        JSONObject r = requests.getJSONObject(i);
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        for (String tag : TAGS) {
-                            map.put(tag, r.getString(tag));
-                        }
-                        rows.add(map);
-                    }
+                    MapRowAdapter.read(new JSONObject(jsonStr).getJSONArray(TAG_ADVANCE_POST), rows, Advance_req_listAdapter.KEYS);
                     saved = true;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bravator.admin.vista.Advance_Request.Advance_req_listAdapter;
+import com.bravator.admin.vista.MapRowAdapter;
 import com.bravator.admin.vista.R;
 import com.bravator.admin.vista.ServiceHandler;
 import com.bravator.admin.vista.network.api.retrofit.ApiConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,6 @@ public class Emp_Advance_req_result extends AppCompatActivity {
 
     private static final String adv_req_list = ApiConstant.BASE_URL + "adv_req_list.php";
     private static final String TAG_ADVANCE_LIST = "adv_req_list";
-    private static final String[] TAGS = {"sno", "item", "request", "amount", "head_status", "account_Status"};
 
     ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     Advance_req_listAdapter adapter;
@@ -65,15 +64,7 @@ public class Emp_Advance_req_result extends AppCompatActivity {
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
-                    JSONArray requests = new JSONObject(jsonStr).getJSONArray(TAG_ADVANCE_LIST);
-                    for (int i = 0; i < requests.length(); i++) {
-                        JSONObject r = requests.getJSONObject(i);
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        for (String tag : TAGS) {
-                            map.put(tag, r.getString(tag));
-                        }
-                        rows.add(map);
-                    }
+                    MapRowAdapter.read(new JSONObject(jsonStr).getJSONArray(TAG_ADVANCE_LIST), rows, Advance_req_listAdapter.KEYS);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

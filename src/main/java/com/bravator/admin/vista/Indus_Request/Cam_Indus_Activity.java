@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravator.admin.vista.Add_mrf_Adapter;
+import com.bravator.admin.vista.MapRowAdapter;
 import com.bravator.admin.vista.R;
 import com.bravator.admin.vista.ServiceHandler;
 import com.bravator.admin.vista.network.api.retrofit.ApiConstant;
@@ -24,7 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,14 +106,7 @@ public class Cam_Indus_Activity extends AppCompatActivity {
                 try {
                     JSONArray rows = new JSONObject(jsonStr).getJSONArray(items == null ? "indus_" + kind + "_front_list" : "indus_" + kind + "_list");
                     list.clear();
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject c = rows.getJSONObject(i);
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        map.put(TAG_SNO, c.getString(TAG_SNO));
-                        map.put(TAG_RASIED_DATE, c.getString(TAG_RASIED_DATE));
-                        map.put(TAG_ITEM_COUNT, c.getString(TAG_ITEM_COUNT));
-                        list.add(map);
-                    }
+                    MapRowAdapter.read(rows, list, TAG_SNO, TAG_RASIED_DATE, TAG_ITEM_COUNT);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

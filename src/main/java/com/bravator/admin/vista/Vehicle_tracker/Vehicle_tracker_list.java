@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bravator.admin.vista.MapRowAdapter;
 import com.bravator.admin.vista.R;
 import com.bravator.admin.vista.ServiceHandler;
 import com.bravator.admin.vista.network.api.retrofit.ApiConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,15 +97,7 @@ public class Vehicle_tracker_list extends AppCompatActivity {
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
-                    JSONArray entries = new JSONObject(jsonStr).getJSONArray(TAG_VEHICLE_LIST);
-                    for (int i = 0; i < entries.length(); i++) {
-                        JSONObject c = entries.getJSONObject(i);
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        for (String tag : TAGS) {
-                            map.put(tag, c.getString(tag));
-                        }
-                        list.add(map);
-                    }
+                    MapRowAdapter.read(new JSONObject(jsonStr).getJSONArray(TAG_VEHICLE_LIST), list, TAGS);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
