@@ -177,7 +177,7 @@ class AttendanceScripts {
                             "sno", row.get("id"), "date", row.get("date"), "incharge", row.get("incharge"),
                             "lattitude", row.get("lattitude"), "longitude", row.get("longitude"), "address", row.get("address"),
                             "attendence_end_status", end[0], "attendance_end_message", end[1])),
-                    "request_for", STATUSES.stream().map(status -> map("request_for", status)).collect(Collectors.toList()),
+                    "request_for", requestFor(),
                     "message", List.of(end[0].equals("Yes") ? "Attendance can be ended" : end[1]));
         });
 
@@ -198,7 +198,7 @@ class AttendanceScripts {
             }
             Map<String, Object> update = map("user_status", status, "user_remarks", imap ? "" : form.get("remarks"),
                     "user_created_by", orEmpty(form.get("created_by")),
-                    "user_updated_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    "user_updated_at", now(),
                     "update_status", "Yes");
             for (String key : List.of("imap_upload_user", "ppe_upload_user", "site_upload1_user", "site_upload2_user",
                     "site_upload3_user")) {
@@ -231,6 +231,16 @@ class AttendanceScripts {
         String check = project == null || !text(row, "user_status").isEmpty() ? "none" : text(project, "end_check");
         return check.equals("imap") ? new String[]{"No", "Update the IMAP RFAI status before ending the attendance"}
                 : check.equals("alert") ? new String[]{"Alert", text(project, "end_alert")} : new String[]{"Yes", ""};
+    }
+
+    /** The time of now, as the tables keep it. */
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The "request_for" choices of the status screens, IMAP RFAI Required first. */
+    static List<Map<String, Object>> requestFor() {
+        return STATUSES.stream().map(status -> map("request_for", status)).collect(Collectors.toList());
     }
 
     static Map<String, Object> brief(Map<String, Object> row) {

@@ -13,8 +13,6 @@ import static backend.AttendanceScripts.one;
 import static backend.AttendanceScripts.orEmpty;
 import static backend.AttendanceScripts.text;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +95,7 @@ class ProjectScripts {
             }
             row.putAll(map("cluster_status", status, "cluster_remarks", imap ? "" : form.get("cluster_remarks"),
                     "cluster_created_by", orEmpty(form.get("created_by")),
-                    "cluster_updated_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    "cluster_updated_at", AttendanceScripts.now(),
                     "imap_upload_cluster", imap ? AttendanceScripts.save(backend, form, "imap_upload_cluster") : ""));
             return map("message", List.of("Successfully Updated"));
         });
@@ -110,6 +108,6 @@ class ProjectScripts {
 
     static Map<String, Object> answer(List<?> rows) {
         return map("attendence_report", rows, "request_for",
-                STATUSES.stream().map(status -> map("request_for", status)).collect(Collectors.toList()));
+                AttendanceScripts.requestFor());
     }
 }

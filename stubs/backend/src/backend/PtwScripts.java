@@ -7,13 +7,12 @@ package backend;
 
 import static backend.AttendanceScripts.blank;
 import static backend.AttendanceScripts.map;
+import static backend.AttendanceScripts.now;
 import static backend.AttendanceScripts.one;
 import static backend.AttendanceScripts.orEmpty;
 import static backend.AttendanceScripts.text;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,10 +96,6 @@ class PtwScripts {
     static boolean open(Map<String, Object> project) {
         return text(project, "wip_status").equalsIgnoreCase("yes")
                 && OPEN.stream().anyMatch(status -> status.equalsIgnoreCase(text(project, "project_status")));
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static Map<String, Object> ptwAnswer(String message, List<Map<String, Object>> rows) {
