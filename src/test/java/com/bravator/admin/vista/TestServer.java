@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,20 @@ public abstract class TestServer {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         return location;
+    }
+
+    /** Picks an item of a spinner, as a tap on it does. */
+    public static void choose(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(item)) {
+                spinner.setSelection(i);
+                if (spinner.getOnItemSelectedListener() != null) {
+                    spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError(item);
     }
 
     /** Lays a view out on a phone-sized screen, so that a RecyclerView makes its rows. */

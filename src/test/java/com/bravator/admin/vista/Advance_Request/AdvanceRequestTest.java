@@ -53,14 +53,7 @@ public class AdvanceRequestTest extends TestServer {
     static void choose(View form, int spinner, String value) throws Exception {
         Spinner view = form.findViewById(spinner);
         idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 1, 10000);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (view.getAdapter().getItem(i).equals(value)) {
-                view.setSelection(i);
-                view.getOnItemSelectedListener().onItemSelected(view, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(value);
+        choose(view, value);
     }
 
     static String text(View form, int id) {

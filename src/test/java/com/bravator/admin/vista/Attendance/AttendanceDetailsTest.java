@@ -51,19 +51,6 @@ public class AttendanceDetailsTest extends TestServer {
         return activity;
     }
 
-    static void choose(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(item)) {
-                spinner.setSelection(i);
-                if (spinner.getOnItemSelectedListener() != null) {
-                    spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
-                }
-                return;
-            }
-        }
-        throw new AssertionError(item);
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

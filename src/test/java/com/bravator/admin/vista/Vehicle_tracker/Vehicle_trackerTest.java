@@ -38,17 +38,7 @@ public class Vehicle_trackerTest extends TestServer {
     }
 
     static void choose(Vehicle_tracker activity, int spinner, String item) {
-        Spinner view = activity.findViewById(spinner);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (view.getAdapter().getItem(i).equals(item)) {
-                view.setSelection(i);
-                if (view.getOnItemSelectedListener() != null) {
-                    view.getOnItemSelectedListener().onItemSelected(view, null, i, i);
-                }
-                return;
-            }
-        }
-        throw new AssertionError(item);
+        choose((Spinner) activity.findViewById(spinner), item);
     }
 
     static void type(Vehicle_tracker activity, int id, String text) {
