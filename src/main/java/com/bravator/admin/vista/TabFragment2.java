@@ -86,6 +86,8 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
 
     String emp_name;
     List<String> subitemslist = new ArrayList<>();
+    List<Integer> subidlist = new ArrayList<>();
+    List<Integer> mrfidlist = new ArrayList<>();
     List<String> req_itemslist = new ArrayList<>();
     List<String> to_list = new ArrayList<>();
     List<String> accname_no = new ArrayList<>();
@@ -169,15 +171,15 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     if (subitem.getSelectedItem().toString().isEmpty()){
 
                     }else {
-                        f_subitems=Integer.toString(sub_item_id);
+                        f_subitems=Integer.toString(subidlist.get(subitem.getSelectedItemPosition()));
                         // Case-sensitive match on the placeholder "select". The to spinner check
                         // below uses "Select", so each must match the text its own list contains.
                         if (request_item.getSelectedItem().toString().equals("select")){
                             Toast.makeText(getActivity(),"SELCET REQUEST ITEM ",Toast.LENGTH_LONG).show();
 
                         }else {
-                            f_request_item=Integer.toString(request_item_int) ;
-                            f_mrfid= Integer.toString(sub_mrf_id);
+                            f_request_item=Integer.toString(request_item.getSelectedItemPosition()+1) ;
+                            f_mrfid= Integer.toString(mrfidlist.get(subitem.getSelectedItemPosition()));
                             if (amount.getText().toString().isEmpty()){
                                 amount.setError("AMOUNT IS EMPTY");
                             }else {
@@ -658,8 +660,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     Log.d("REQ_ITEM: ", "> " + json);
 
                     // Starts at index 1, so the first element of the array never reaches the
-                    // spinner. request_item_int ends as the last index read, e.g. 3 for a
-                    // four-element array. The add button sends that number as req_item.
+                    // spinner. The add button sends the picked position plus one as req_item.
                     req_itemslist.clear();
                     for (int i = 1; i < project_details.length(); i++) {
                         JSONObject element = project_details.getJSONObject(i);
@@ -721,15 +722,17 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     project_details= json.getJSONArray(TAG_SUBITEMS_LIST);
                     Log.d("Response1: ", "> " + json);
                     subitemslist.clear();
+                    subidlist.clear();
+                    mrfidlist.clear();
 
                     for (int i = 0; i < project_details.length(); i++) {
                         JSONObject element = project_details.getJSONObject(i);
 
-                        // Each pass overwrites sub_item_id and sub_mrf_id, so after the loop they
-                        // hold the ids of the last element only. The add button sends those ids
-                        // whatever entry the spinner shows.
+                        // The ids are kept by position, so the add button sends the picked entry's.
                         sub_item_id= element.getInt("subid");
                         sub_mrf_id=element.getInt("mrfid");
+                        subidlist.add(sub_item_id);
+                        mrfidlist.add(sub_mrf_id);
                         sub_item_value = element.getString("value");
                         subitemslist.add(sub_item_value);
                     }

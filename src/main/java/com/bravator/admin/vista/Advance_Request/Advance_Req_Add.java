@@ -76,6 +76,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
 
     ArrayList<String>subitemslist=new ArrayList<String>();
     List<String>subitems_id_list =new ArrayList<String>();
+    List<Integer>subitems_mrf_list =new ArrayList<Integer>();
 
     ArrayList<String>req_itemslist=new ArrayList<String>();
     List<String>req_items_id_list =new ArrayList<String>();
@@ -180,6 +181,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     if(subitemslist.contains(ss)) {
                         int position = subitemslist.indexOf(ss);
                         subitemid = subitems_id_list.get(position);
+                        sub_mrf_id = subitems_mrf_list.get(position);
                         Log.d("select id value: ","> "+subitemid);
                     }
                     else {
@@ -596,14 +598,14 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     // the paired appends below.
                     subitemslist.clear();
                     subitems_id_list.clear();
+                    subitems_mrf_list.clear();
                     for (int i = 0; i < project_details.length(); i++) {
                         JSONObject c = project_details.getJSONObject(i);
                         sub_item_id=c.getString("subid");
                         subitems_id_list.add(sub_item_id);
 
-                        // This is overwritten on every row, so only the last row's mrfid survives.
-                        // An empty list leaves the previous value unchanged.
                         sub_mrf_id=c.getInt("mrfid");
+                        subitems_mrf_list.add(sub_mrf_id);
                         sub_item_value = c.getString("value");
                         subitemslist.add(sub_item_value);
 

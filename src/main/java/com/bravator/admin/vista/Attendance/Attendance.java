@@ -1496,6 +1496,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                     }
 
                     // looping through All item
+                    contactList.clear();
                     for (int i = 0; i < project_list.length(); i++) {
                         JSONObject c = project_list.getJSONObject(i);
                         s_refno = c.getString(TAG_REFNO);

@@ -326,6 +326,7 @@ Gpsvalues gpsValues;
                     });
                     }
                     // collecting the reference numbers
+                    contactList.clear();
                     for (int i = 0; i < project_list.length(); i++) {
                         JSONObject c = project_list.getJSONObject(i);
 

@@ -120,9 +120,15 @@ public class Cr_Indus_Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the request code is tested. A row is appended for any result code, and result code
-        // 3 additionally logs the msg extra.
+        // Result code 3 (Back) only logs the msg extra; any other result appends a row.
         if (requestCode == 2) {
+            if (resultCode == 3) {
+
+                String msg = data.getStringExtra("msg");
+
+                Log.d("Final values: ", "> " + msg);
+                return;
+            }
             sno=data.getStringExtra("f_sno");
             anchor_opco=data.getStringExtra("f_anchor_opco");
             opco_site_id=data.getStringExtra("f_opco_site_id");
@@ -145,12 +151,6 @@ public class Cr_Indus_Activity extends AppCompatActivity {
             adapter = new New_cr_ListAdapter(this.getApplicationContext(), list);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            if (resultCode == 3) {
-
-                String msg = data.getStringExtra("msg");
-
-                Log.d("Final values: ", "> " + msg);
-            }
         }
 
     }

@@ -97,20 +97,19 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            // project_id is replaced by the value the child returns, and the post below sends
-            // whatever is read here.
-            project_id=data.getStringExtra("project_id");
-            value = data.getStringExtra("mrf_added_values");
-            // The add task runs for any result code, including 3. The result code only decides
-            // whether msg is logged.
-            new mrf_add_list().execute();
-
+            // Back (result 3) only brings msg, which is logged; the project and the list stay.
             if (resultCode == 3) {
 
                 String msg = data.getStringExtra("msg");
 
                 Log.d("Final values: ", "> " + msg);
+                return;
             }
+            // project_id is replaced by the value the child returns, and the post below sends
+            // whatever is read here.
+            project_id=data.getStringExtra("project_id");
+            value = data.getStringExtra("mrf_added_values");
+            new mrf_add_list().execute();
         }
     }
 

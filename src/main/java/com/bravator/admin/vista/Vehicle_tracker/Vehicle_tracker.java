@@ -236,8 +236,9 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
                     get_expenses= expenses.getSelectedItem().toString();
                 }
                 // Fuel quantity and rate are only checked and read for "Fuel". For other expenses
-                // get_fuel_added and get_rate keep whatever an earlier Fuel submit stored, or
-                // null, and are still sent as extras.
+                // get_fuel_added and get_rate are sent as null.
+                get_fuel_added=null;
+                get_rate=null;
                 if(get_expenses.toString().equals("Fuel"))
                 {
                     if(fuel_added.getText().toString().isEmpty()){

@@ -365,6 +365,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                     Log.d("Response: ", "> " + jsonObj);
                     // Each "ref_no" is appended to vista_list, which feeds the ref no
                     // autocomplete.
+                    vista_list.clear();
                     for (int i = 0; i < vista_details.length(); i++) {
                         JSONObject c = vista_details.getJSONObject(i);
                         ref_no = c.getString("ref_no");
@@ -423,6 +424,8 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                     Log.d("Response: ", "> " + jsonObj);
                     // Description and id are appended together so that item_list and subitem_id
                     // stay aligned by index.
+                    item_list.clear();
+                    subitem_id.clear();
                     for (int i = 0; i < vista_details.length(); i++) {
                         JSONObject c = vista_details.getJSONObject(i);
                         item_values = c.getString("vista_desc");

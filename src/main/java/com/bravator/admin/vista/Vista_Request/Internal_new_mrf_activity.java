@@ -82,6 +82,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
     ArrayList<Map<String,String>> list1=new ArrayList<Map<String, String>>();
     ArrayList<String>post_ledger_values=new ArrayList<String>();
     List<String>subitem_id= new ArrayList<String>();
+    List<String>uom_list= new ArrayList<String>();
+    List<String>mainname_list= new ArrayList<String>();
 
 
     /**
@@ -222,12 +224,27 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     // together so the indexOf lookup in the Add handler returns the matching id.
                     post_ledger_values.clear();
                     subitem_id.clear();
+                    uom_list.clear();
+                    mainname_list.clear();
                     // Each ledger selection starts a request for that ledger's items. The
-                    // description spinner, UOM and main name are filled in when it returns.
+                    // description spinner is filled in when it returns.
                     new ledger_post_values().execute();
                     Log.d("select ledger values: ","> "+ledger_final_list);
 
                 }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        // The picked item's UOM and main name, by position in the parallel lists.
+        desc.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                E_uom.setText(uom_list.get(position));
+                mrf_text.setText(mainname_list.get(position));
             }
 
             @Override
@@ -391,6 +408,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     ledger_details=jsonObj.getJSONArray(TAG_LEDGER_LIST);
 
                     Log.d("Response: ", "> " + jsonObj);
+                    ledger_list.clear();
                     for (int i=0;i<ledger_details.length();i++){
 
                         JSONObject c= ledger_details.getJSONObject(i);
@@ -466,6 +484,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                         mainname=c.getString("main_name");
                         uom=c.getString(TAG_UOM);
                         post_ledger_values.add(vistaitem);
+                        uom_list.add(uom);
+                        mainname_list.add(mainname);
 
                         subitem_id.add(id);
                         Log.d("Subitem id value: ","> "+subitem_id);
@@ -500,12 +520,9 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
             }else {
                 spinnerAdapter = new CustomSpinnerAdapter(getApplicationContext(), post_ledger_values);
                 desc.setAdapter(spinnerAdapter);
-                // uom and mainname hold the values from the last element of the array. If the
-                // array is empty, they keep whatever the previous response set.
+                // The UOM and main name follow the item that the description spinner selects.
                 Log.d("post_ledger_values: ", "> " + post_ledger_values);
                 spinnerAdapter.notifyDataSetChanged();
-                E_uom.setText(uom);
-                mrf_text.setText(mainname);
             }
         }
     }

@@ -467,6 +467,8 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                     vista_item_details = jsonObj.getJSONArray(TAG_VISTA_LIST);
                     Log.d("Response: ", "> " + jsonObj);
 
+                    subitem_id.clear();
+                    item_list.clear();
                     for (int i = 0; i < vista_item_details.length(); i++) {
 
                         JSONObject c = vista_item_details.getJSONObject(i);

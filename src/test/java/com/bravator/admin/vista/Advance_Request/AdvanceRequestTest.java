@@ -113,7 +113,7 @@ public class AdvanceRequestTest extends TestServer {
 
         add.performClick();
         assertEquals("ITEM IS EMPTY", ((EditText) form.findViewById(R.id.item)).getError().toString());
-        pickDescription(form, "Travel");
+        pickDescription(form, "Material purchase");
         add.performClick();
         assertEquals("AMOUNT IS EMPTY", ((EditText) form.findViewById(R.id.amount)).getError().toString());
         type(form, R.id.amount, "750");
@@ -134,10 +134,12 @@ public class AdvanceRequestTest extends TestServer {
         assertEquals("1", next.getStringExtra("G_project_id"));
 
         Advance_req_Resut result = show(next, 3);
-        assertEquals("Travel", cell(result, 2, R.id.cell2));
-        assertEquals("Two wheeler fuel", cell(result, 2, R.id.cell3));
+        assertEquals("Material purchase", cell(result, 2, R.id.cell2));
+        assertEquals("Local purchase", cell(result, 2, R.id.cell3));
         assertEquals("750", cell(result, 2, R.id.cell4));
         Map<String, Object> saved = backend.table("adv_requests").get(backend.table("adv_requests").size() - 1);
+        assertEquals("Cement and sand", saved.get("sub_item"));
+        assertEquals("5012", saved.get("mrf_id"));
         assertEquals("Arun Prakash", saved.get("created_by"));
         assertTrue(String.valueOf(saved.get("upload")).contains("/uploads/"));
     }
@@ -171,6 +173,8 @@ public class AdvanceRequestTest extends TestServer {
         idleUntil(() -> list.getAdapter().getCount() == 4, 10000);
         assertEquals("Material purchase", cell(result, 3, R.id.cell2));
         assertEquals("2400", cell(result, 3, R.id.cell4));
-        assertTrue(String.valueOf(backend.table("adv_requests").get(backend.table("adv_requests").size() - 1).get("upload")).contains("/uploads/"));
+        Map<String, Object> saved = backend.table("adv_requests").get(backend.table("adv_requests").size() - 1);
+        assertEquals("5012", saved.get("mrf_id"));
+        assertTrue(String.valueOf(saved.get("upload")).contains("/uploads/"));
     }
 }

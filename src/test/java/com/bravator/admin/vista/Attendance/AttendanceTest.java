@@ -114,6 +114,14 @@ public class AttendanceTest extends TestServer {
 
         assertTrue(isOpen("VT1001"));
         assertEquals("VT-2024-001", ((TextView) activity.findViewById(R.id.refno_show)).getText().toString());
+
+        // Ending opens the list; Back from it loads the suggestions again, without repeats.
+        activity.findViewById(R.id.end_time).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
+        KMPAutoComplTextView refNos = activity.findViewById(R.id.attendance_ref_no);
+        idleUntil(() -> refNos.getAdapter() != null && refNos.getAdapter().getCount() > 0, 10000);
+        assertEquals(2, refNos.getAdapter().getCount());
     }
 
     @Test

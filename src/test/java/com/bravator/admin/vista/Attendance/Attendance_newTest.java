@@ -54,7 +54,11 @@ public class Attendance_newTest extends TestServer {
         assertEquals(0, presentRows());
 
         ((CheckBox) activity.findViewById(R.id.attendance_checkBox_pre)).setChecked(true);
+        Object before = refNos.getAdapter();
         activity.findViewById(R.id.att_submit).performClick();
         idleUntil(() -> presentRows() == 1, 10000);
+        // The post loads the ref no suggestions again, without repeats.
+        idleUntil(() -> refNos.getAdapter() != before, 10000);
+        assertEquals(2, refNos.getAdapter().getCount());
     }
 }

@@ -71,6 +71,10 @@ public class IndusRequestsTest extends TestServer {
         assertEquals("AT-KA-3381", cell(crs, R.id.cr_list, 0, R.id.opco_site_id));
 
         ListView list = crs.findViewById(R.id.cr_list);
+        New_cr_activity back = child(crs, R.id.new_cr, New_cr_activity.class);
+        back.onBackPressed();
+        returnTo(crs, back);
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         String detail = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(detail, detail.contains("JO-KA-4410") && detail.contains("Pending"));
@@ -95,6 +99,9 @@ public class IndusRequestsTest extends TestServer {
     @Test
     public void anIndusMrfCollectsItsItemsAndIsSavedAndListed() throws Exception {
         Mrf_Indus_Activity mrfs = open(Mrf_Indus_Activity.class, "project_id", R.id.mrf_add_items_final_list, 2);
+        New_Mrf_Activity back = child(mrfs, R.id.new_mrf, New_Mrf_Activity.class);
+        back.onBackPressed();
+        returnTo(mrfs, back);
         New_Mrf_Activity form = child(mrfs, R.id.new_mrf, New_Mrf_Activity.class);
 
         form.findViewById(R.id.new_mrf_add_button).performClick();

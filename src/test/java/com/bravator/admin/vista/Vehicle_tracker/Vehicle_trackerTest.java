@@ -170,6 +170,23 @@ public class Vehicle_trackerTest extends TestServer {
     }
 
     @Test
+    public void anotherExpenseAfterAFuelEntryOnTheSameFormSendsNoFuelOrRate() throws Exception {
+        Vehicle_tracker activity = open();
+        fill(activity);
+        activity.findViewById(R.id.vehicle_submit).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        choose(activity, R.id.expenses, "Driver batta");
+        type(activity, R.id.vehicle_amount, "650");
+        activity.findViewById(R.id.vehicle_submit).performClick();
+        Robolectric.buildActivity(Vehicle_tracker_list.class, shadowOf(activity).getNextStartedActivity()).setup();
+        idleUntil(() -> backend.table("vehicle_entries").size() == 3, 10000);
+
+        assertEquals("650", backend.table("vehicle_entries").get(2).get("amount"));
+        assertEquals("", backend.table("vehicle_entries").get(2).get("fuel_added"));
+        assertEquals("", backend.table("vehicle_entries").get(2).get("rate_ltr"));
+    }
+
+    @Test
     public void theSearchBoxFiltersByVehicleOdometerOrDate() throws Exception {
         Vehicle_tracker_list list = submit();
         ListView rows = list.findViewById(R.id.vehicle_list);

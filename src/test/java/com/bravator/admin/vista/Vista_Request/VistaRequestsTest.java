@@ -142,21 +142,25 @@ public class VistaRequestsTest extends TestServer {
         assertEquals("SELECT LEDGER VALUES", ShadowToast.getTextOfLatestToast());
 
         choose(dialog, R.id.vista_ledger_drop, "Civil Materials");
-        idleUntil(() -> "Cft".equals(text(dialog, R.id.internal_mrf__add_item_uom)), 10000);
-        assertEquals("20 mm aggregate", text(dialog, R.id.iternal_mrf_text));
-        choose(dialog, R.id.internal_desc_drop, "AGGREGATE20MM");
+        idleUntil(() -> "Bags".equals(text(dialog, R.id.internal_mrf__add_item_uom)), 10000);
+        assertEquals("OPC 53 grade cement", text(dialog, R.id.iternal_mrf_text));
+        choose(dialog, R.id.internal_desc_drop, "TMTBAR12MM");
+        assertEquals("Kg", text(dialog, R.id.internal_mrf__add_item_uom));
+        assertEquals("TMT bar 12 mm Fe500", text(dialog, R.id.iternal_mrf_text));
         dialog.findViewById(R.id.iternal_mrf_add_button).performClick();
         assertEquals("QUANTITY IS EMPTY", ((EditText) dialog.findViewById(R.id.internal_mrf_add_qty)).getError().toString());
         type(dialog, R.id.internal_mrf_add_qty, "10");
         type(dialog, R.id.internal_mrf_add_remark, "Foundation");
+        Object loaded = ledgers.getAdapter();
         dialog.findViewById(R.id.iternal_mrf_add_button).performClick();
         assertEquals(1, rows(form));
-        // An add reloads the ledgers (appended again to the same list).
-        idleUntil(() -> ledgers.getAdapter().getCount() == 8, 10000);
+        // An add reloads the ledgers.
+        idleUntil(() -> ledgers.getAdapter() != loaded, 10000);
+        assertEquals(4, ledgers.getAdapter().getCount());
         settle();
 
         choose(dialog, R.id.vista_ledger_drop, "Tower Materials");
-        idleUntil(() -> "Foundation bolt M20x450 with nuts".equals(text(dialog, R.id.iternal_mrf_text)), 10000);
+        idleUntil(() -> "2 inch dia GSM pole, 6 m".equals(text(dialog, R.id.iternal_mrf_text)), 10000);
         choose(dialog, R.id.internal_desc_drop, "2inchDIAGSMPOLE");
         EditText qty = dialog.findViewById(R.id.internal_mrf_add_qty);
         qty.setText("3");
@@ -173,6 +177,7 @@ public class VistaRequestsTest extends TestServer {
         Map<String, Object> saved = lastRequest("vista_mrfs");
         assertEquals("Arun Prakash", saved.get("created_by"));
         assertEquals(4, ((List<?>) saved.get("items")).size());
+        assertEquals("Kg", ((Map<?, ?>) ((List<?>) saved.get("items")).get(0)).get("uom"));
     }
 
     @Test
@@ -188,8 +193,14 @@ public class VistaRequestsTest extends TestServer {
         assertEquals("MAKE IS EMPTY", ((EditText) dialog.findViewById(R.id.internal_srn_add_make)).getError().toString());
         type(dialog, R.id.internal_srn_add_make, "Legrand");
         type(dialog, R.id.internal_srn__add_item_qty, "4");
+        Spinner items = dialog.findViewById(R.id.vista_srn_item_drop);
+        Object loaded = items.getAdapter();
+        int count = items.getAdapter().getCount();
         dialog.findViewById(R.id.iternal_srn_add_button).performClick();
         assertEquals(1, rows(form));
+        // An add reloads the items.
+        idleUntil(() -> items.getAdapter() != loaded, 10000);
+        assertEquals(count, items.getAdapter().getCount());
 
         submit(srns, form);
         idleUntil(() -> ((ListView) srns.findViewById(LIST)).getAdapter().getCount() == 3, 10000);
@@ -215,9 +226,17 @@ public class VistaRequestsTest extends TestServer {
         dialog.findViewById(R.id.internal_cam_add_button).performClick();
         assertEquals("QUATITY IS EMPTY", ((EditText) dialog.findViewById(R.id.internal_cam_add_qty)).getError().toString());
         type(dialog, R.id.internal_cam_add_qty, "25");
+        Spinner items = dialog.findViewById(R.id.vista_cam_item_drop);
+        Object loadedItems = items.getAdapter();
+        int count = items.getAdapter().getCount();
+        Object loadedRefNos = refNos.getAdapter();
         dialog.findViewById(R.id.internal_cam_add_button).performClick();
         assertEquals(1, rows(form));
         assertEquals("", text(dialog, R.id.internal_cam_add_reason));
+        // An add reloads the items and the ref nos.
+        idleUntil(() -> items.getAdapter() != loadedItems && refNos.getAdapter() != loadedRefNos, 10000);
+        assertEquals(count, items.getAdapter().getCount());
+        assertEquals(5, refNos.getAdapter().getCount());
 
         submit(cams, form);
         idleUntil(() -> ((ListView) cams.findViewById(LIST)).getAdapter().getCount() == 3, 10000);
