@@ -234,9 +234,9 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
         String formattedDate = df.format(c.getTime());
         System.out.println("Date => " + formattedDate);
         DateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
-        // current_time is fixed when the screen is created, and start_post sends this value.
-        // end_post instead sends current_time1, which is taken when the end passes the distance
-        // check.
+        // current_time is taken again when a start passes the distance check, and start_post sends
+        // that value. end_post sends current_time1, which is taken likewise when the end passes
+        // the check.
         current_time = dateFormat1.format(c.getTime());
         System.out.println("Time => " + current_time);
 
@@ -691,6 +691,10 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
      */
     private void displayLocation() {
 
+        // Only a connected client has a last location; onConnected calls this again once it connects.
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+            return;
+        }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         Log.d("Location_test", "<" + mLastLocation);
         if (Build.VERSION.SDK_INT >= 19) {
@@ -798,9 +802,26 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     @Override
+    protected void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        // onStart connects the client and starts the map again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        map.onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterGPSOnOffStateReceiver();
+        map.onDestroy();
     }
 
     @Override
@@ -826,8 +847,8 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             }
             map.onStart();
             areThereMockPermissionApps(this);
-            // Calling onConnected directly reruns displayLocation whether or not the client
-            // reports a new connection.
+            // Calling onConnected directly reruns displayLocation, which reads the location only
+            // once the client is connected; the client's own onConnected runs it again then.
             onConnected(new Bundle());
         }
 
@@ -1025,6 +1046,8 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             params.add(new BasicNameValuePair("emp_name", emp_name));
             params.add(new BasicNameValuePair("emp_no", emp_no));
             Log.d("Response param: ", "> " + params);
+            // Cleared so that a failed load does not reuse the report of an earlier one.
+            temp_list_values = null;
             super.onPreExecute();
         }
 
@@ -1064,6 +1087,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                     }
                 } catch (final JSONException je) {
                     je.printStackTrace();
+                    temp_list_values = null;
                 }
 
             } else {
@@ -1077,6 +1101,10 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
         @Override
         protected void onPostExecute(Void result) {
 
+            // A failed or malformed reply leaves the screen as it is.
+            if (temp_list_values == null) {
+                return;
+            }
             // An empty report means no attendance is open yet. The screen shows the start controls
             // and loads the ref no suggestions through GetContacts.
             if (temp_list_values.length() <= 0) {
@@ -1351,6 +1379,9 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             // depending on which button led here.
             params.add(new BasicNameValuePair("ref_no_value", selected_refno));
             Log.e("Response params: ", "> " + selected_refno);
+            // Cleared so that a failed lookup does not reuse an earlier site's coordinates.
+            site_lat = null;
+            site_lng = null;
         }
 
         @Override
@@ -1378,7 +1409,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                         JSONObject c = project_list.getJSONObject(i);
 
                         // Only the last array element's coordinates are kept. If the array is
-                        // empty, site_lat and site_lng keep whatever they held before this task.
+                        // empty or the lookup fails, site_lat or site_lng stays null.
                         site_lat = c.getString(TAG_LAT);
                         site_lng = c.getString(TAG_LNG);
 
@@ -1400,9 +1431,9 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             Log.d("site_lat", ">" + site_lat);
             Log.d("site_lng", ">" + site_lng);
             // A site without coordinates arrives as the text "null", compared here without regard
-            // to case. In that case no distance is computed and neither start_post nor end_post
-            // runs.
-            if (site_lat.equalsIgnoreCase("null")) {
+            // to case. In that case, or when the lookup gave none, no distance is computed and
+            // neither start_post nor end_post runs.
+            if (site_lat == null || site_lng == null || site_lat.equalsIgnoreCase("null")) {
 
                 Toast.makeText(mContext, "Latitude and Longitude not available for this site", Toast.LENGTH_SHORT).show();
 
@@ -1433,6 +1464,8 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
                 } else if (buttn_chk.equalsIgnoreCase("start")) {
 
                     check_att = "start";
+                    // The start time is taken now, as the end time is below.
+                    current_time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                     new start_post().execute();
 
                 } else {

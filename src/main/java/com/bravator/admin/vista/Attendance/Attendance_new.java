@@ -194,7 +194,8 @@ Gpsvalues gpsValues;
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        // Request code 1 makes onActivityResult look at the GPS again on return.
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1);
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -217,6 +218,11 @@ Gpsvalues gpsValues;
             valid = false;
         } else {
             complTextView.setError(null);
+        }
+        // selected_refno is set only by a popup click, so typed or edited text is refused.
+        if (!complTextView.getText().toString().equals(selected_refno)) {
+            complTextView.setError(" please select Refno");
+            valid = false;
         }
         if (current_date.isEmpty() && current_date != null) {
             date.setError("Date Field Empty");
@@ -283,6 +289,23 @@ Gpsvalues gpsValues;
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            checkGpsAvailableOrNot();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location polling posts itself again until it is removed here.
+        if (handler != null) {
+            handler.removeCallbacks(r);
+        }
     }
     private class GetContacts extends AsyncTask<Void, Void, Void> {
         ServiceHandler sh = new ServiceHandler();
@@ -441,7 +464,7 @@ Gpsvalues gpsValues;
 
         @Override
         protected void onPostExecute(Void result) {
-
+            showList();
             super.onPostExecute(result);
         }
 
@@ -530,6 +553,7 @@ Gpsvalues gpsValues;
 
         @Override
         protected void onPostExecute(Void result) {
+            showList();
             new GetContacts().execute();
 
             super.onPostExecute(result);
@@ -588,6 +612,13 @@ Gpsvalues gpsValues;
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
+    }
+
+    private void showList() {
+        // A copy, since the next load refills list on its worker thread.
+        adapter2 = new SimpleAdapter(Attendance_new.this, new ArrayList<Map<String, String>>(list), R.layout.attendance_bottom_list,
+                new String[]{TAG_REFNO, TAG_DATE, TAG_ATT_DETIALS}, new int[]{R.id.refno, R.id.date, R.id.status_inform});
+        listView.setAdapter(adapter2);
     }
 
     private void location_displayed() {

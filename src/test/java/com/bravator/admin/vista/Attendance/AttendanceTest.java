@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -27,10 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends TestServer {
@@ -61,6 +68,14 @@ public class AttendanceTest extends TestServer {
         @SuppressWarnings("unchecked") int position = ((ArrayAdapter<String>) refNos.getAdapter()).getPosition(refNo);
         refNos.setText(refNo, false);
         refNos.getOnItemClickListener().onItemClick(null, null, position, position);
+    }
+
+    /** Opens Arun's screen in start mode and picks this ref no once his ref nos have loaded. */
+    static Attendance openArunAndPick(String refNo) throws Exception {
+        Attendance activity = open(ARUN);
+        idleUntil(() -> ((KMPAutoComplTextView) activity.findViewById(R.id.attendance_ref_no)).getAdapter().getCount() == 2, 10000);
+        pick(activity, refNo);
+        return activity;
     }
 
     static boolean isOpen(String empNo) {
@@ -105,14 +120,17 @@ public class AttendanceTest extends TestServer {
     @Test
     public void startingNearTheSitePostsAndSwitchesToEndMode() throws Exception {
         placeDevice(12.9720, 77.5950);
-        Attendance activity = open(ARUN);
-        idleUntil(() -> ((KMPAutoComplTextView) activity.findViewById(R.id.attendance_ref_no)).getAdapter().getCount() == 2, 10000);
-        pick(activity, "VT-2024-001");
+        Attendance activity = openArunAndPick("VT-2024-001");
 
+        Thread.sleep(1100);
+        String tapped = new SimpleDateFormat("HH:mm:ss").format(new Date());
         activity.findViewById(R.id.start_time).performClick();
         idleUntil(() -> activity.findViewById(R.id.end_time).getVisibility() == View.VISIBLE, 10000);
 
         assertTrue(isOpen("VT1001"));
+        // The start time posted is the tap's, not the opening's.
+        assertTrue(String.valueOf(backend.rows("attendance", "emp_no", "VT1001").stream()
+                .filter(row -> "start".equals(row.get("attendence_details"))).findFirst().get().get("intime")).compareTo(tapped) >= 0);
         assertEquals("VT-2024-001", ((TextView) activity.findViewById(R.id.refno_show)).getText().toString());
 
         // Ending opens the list; Back from it loads the suggestions again, without repeats.
@@ -141,6 +159,63 @@ public class AttendanceTest extends TestServer {
 
         assertFalse(isOpen("VT1001"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_time).getVisibility());
+    }
+
+    @Test
+    public void aFailedSiteLookupPostsNothingAndReusesNoEarlierSite() throws Exception {
+        placeDevice(13.0000, 77.6000);
+        Attendance activity = openArunAndPick("VT-2024-001");
+        activity.findViewById(R.id.start_time).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        backend.script("project_latlong.php", form -> {
+            throw new Backend.BadRequest("unavailable");
+        });
+        activity.findViewById(R.id.start_time).performClick();
+        idleUntil(() -> "Latitude and Longitude not available for this site".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(isOpen("VT1001"));
+    }
+
+    @Test
+    public void aFailedOrMalformedStateReloadLeavesTheScreenAsItWas() throws Exception {
+        placeDevice(12.9720, 77.5950);
+        Attendance activity = openArunAndPick("VT-2024-001");
+        AtomicInteger loads = new AtomicInteger();
+        backend.script("atten_start.php", form -> {
+            if (loads.incrementAndGet() == 1) {
+                throw new Backend.BadRequest("unavailable");
+            }
+            return "{\"attendence_report\":[{\"sno\":\"1\"}]}";
+        });
+
+        // The reload after the start fails; the one after a refused second start has a row without its keys.
+        for (int load = 1; load <= 2; load++) {
+            activity.findViewById(R.id.start_time).performClick();
+            int done = load;
+            idleUntil(() -> loads.get() == done, 10000);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(isOpen("VT1001"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.start_time).getVisibility());
+    }
+
+    @Test
+    public void stoppingDisconnectsTheLocationClientAndRestartingConnectsItAgain() throws Exception {
+        placeDevice(12.9716, 77.5946);
+        ActivityController<Attendance> controller = Robolectric.buildActivity(Attendance.class, intent(ARUN)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().mGoogleApiClient.isConnected());
+
+        controller.pause().stop();
+        assertFalse(controller.get().mGoogleApiClient.isConnected());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().mGoogleApiClient.isConnected());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/** connect() always succeeds: onConnected is called back on the main thread. */
+/** connect() always succeeds: on the main thread the client becomes connected and onConnected is called back. */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -23,6 +23,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private boolean connecting;
+    private boolean connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -34,9 +36,25 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         if (callbacks != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connecting) {
+                    connected = true;
+                    callbacks.onConnected(null);
+                }
+            });
         }
+    }
+
+    /** Also drops a connect() whose callback has not run yet. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static final class Builder {
