@@ -51,8 +51,8 @@ import org.json.JSONObject;
 /**
  * Form tab for an advance request. Item names feed the autocomplete. Picking an item loads its sub
  * items, then its request items. Picking a "to" employee fills the account name and number. The
- * add button checks the form and passes it to Advance_req_Resut as extras, with the picked image
- * as Base64.
+ * add button checks the form and passes it to Advance_req_Resut as extras, with the picked image's
+ * URI.
  */
 public class TabFragment2 extends Fragment implements View.OnClickListener {
 
@@ -166,15 +166,15 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                 }else {
                     f_items=auto.getText().toString().trim();
 
-                    // getSelectedItem() returns null when the spinner has no adapter or no items,
-                    // so this needs the sub item list to have loaded.
-                    if (subitem.getSelectedItem().toString().isEmpty()){
+                    // getSelectedItem() returns null when the spinner has no adapter or no items;
+                    // then, as for an empty entry, nothing happens.
+                    if (subitem.getSelectedItem()==null||subitem.getSelectedItem().toString().isEmpty()){
 
                     }else {
                         f_subitems=Integer.toString(subidlist.get(subitem.getSelectedItemPosition()));
                         // Case-sensitive match on the placeholder "select". The to spinner check
                         // below uses "Select", so each must match the text its own list contains.
-                        if (request_item.getSelectedItem().toString().equals("select")){
+                        if (request_item.getSelectedItem()==null||request_item.getSelectedItem().toString().equals("select")){
                             Toast.makeText(getActivity(),"SELCET REQUEST ITEM ",Toast.LENGTH_LONG).show();
 
                         }else {
@@ -185,7 +185,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                             }else {
                                 f_amount=amount.getText().toString().trim();
 
-                                if (advance_to.getSelectedItem().toString().equals("Select")){
+                                if (advance_to.getSelectedItem()==null||advance_to.getSelectedItem().toString().equals("Select")){
                                     Toast.makeText(getActivity(),"SELECT TO VALUE",Toast.LENGTH_LONG).show();
 
                                 }else {
@@ -226,7 +226,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                                                 // activity, not f_project_id.
                                                 in.putExtra("G_project_id",value);
                                                 in.putExtra("G_emp_name",ename);
-                                                in.putExtra("G_upload",f_upload);
+                                                in.putExtra("G_upload",upload_image);
                                                 startActivity(in);
                                                 // Only the free-text fields are cleared. The item
                                                 // text, the spinner selections and the picked bitmap
@@ -340,6 +340,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
 
             try {
                 bitmap= MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),filepath);
+                upload_image=filepath.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -349,9 +350,8 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
 
     private void uploadImage(){
 
-        // Precondition: an image must have been picked first, since getStringImage calls compress
-        // on bitmap.
-        f_upload=getStringImage(bitmap);
+        // Without a picked image there is nothing to encode.
+        f_upload=bitmap!=null ? getStringImage(bitmap) : null;
 
     }
 
@@ -545,7 +545,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null;
 
@@ -585,6 +588,8 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
 
             // Same endpoint as tovalues, but with employee_id. The account details are read from
             // the "subitem_list" array.
+            name="";
+            no="";
             String jsonStr = sh.makeServiceCall(to_url,2, params);
 
             Log.d("Response: ", "> " + jsonStr);
@@ -600,8 +605,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                         JSONObject element = project_details.getJSONObject(i);
 
                         // Each element overwrites name and no, so only the last element fills the
-                        // account fields. An empty or failed response leaves the values from the
-                        // previous lookup in place.
+                        // account fields. An empty or failed response leaves them empty.
                         name= element.getString("name");
                         no= element.getString("acc_no");
                     }
@@ -610,7 +614,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null;
         }
@@ -674,7 +681,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null;
 
@@ -684,6 +694,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            if (getActivity()==null){
+                return;
+            }
             Log.d("I value: ","> "+request_item_int);
 
             // Spinner rows use R.layout.spinner with the text in R.id.t1, for both the closed view
@@ -741,7 +754,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null;
 
@@ -751,6 +767,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            if (getActivity()==null){
+                return;
+            }
             Log.d("subitem id : ","> "+sub_item_id);
             Log.d("mrf id : ","> "+ sub_mrf_id);
             adapter = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, subitemslist);
@@ -805,13 +824,19 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null ;
         }
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity()==null){
+                return;
+            }
 
             adapter = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_spinner_dropdown_item,responselist);
             auto.setAdapter(adapter);
@@ -862,7 +887,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                Activity activity=getActivity();
+                if (activity!=null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+                }
             }
             return null ;
         }
@@ -870,6 +898,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity()==null){
+                return;
+            }
 
             adapter = new ArrayAdapter<>(getActivity().getApplicationContext(),R.layout.spinner,R.id.t1,to_list);
             // A prompt shows only in dialog-mode spinners. The "Select" entry checked by the add

@@ -169,13 +169,15 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     f_items = auto.getText().toString().trim();
                 }
                 //subitem spinner validation and get id values
+                subitemid = null;
+                sub_mrf_id = 0;
                 String  ss  = subitem.getSelectedItem() != null ? subitem.getSelectedItem().toString() : null;
                 Log.d("ss value: ","> "+ss);
                 // The selected subitem text is turned back into its id by position, because
                 // subitemslist and subitems_id_list are filled in the same loop and index i in one
                 // always belongs to index i in the other. If the text is not found, only a toast
-                // is shown and the click goes on with whatever subitemid already held, which is
-                // null before any match.
+                // is shown and the click goes on with subitemid null and sub_mrf_id 0, as it does
+                // when the list is empty.
                 if (ss != null&&!ss.toString().isEmpty())
                 {
                     if(subitemslist.contains(ss)) {
@@ -189,6 +191,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 //request item spinner validation and get id values
+                req_item_id = null;
                 String  req_item  = request_item.getSelectedItem() != null ? request_item.getSelectedItem().toString() : null;
                 Log.d("ss value: ","> "+req_item);
                 if (req_item != null&&!req_item.toString().isEmpty())
@@ -217,7 +220,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                     f_amount = amount.getText().toString().trim();
                 }
               //to validation
-                if(advance_to.getSelectedItem().toString().equals("Select")){
+                if(advance_to.getSelectedItem() == null || advance_to.getSelectedItem().toString().equals("Select")){
                     Toast.makeText(getApplicationContext(), "SELECT TO VALUE", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -395,17 +398,19 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
     }
     // image url path
     private String getRealPathFromURI(Uri contentUri) {
-        // This reads the DATA column of the first row. It expects the query to return a cursor
-        // with at least one row for the picked URI. loadInBackground runs synchronously on the
+        // This reads the DATA column of the first row. Without a cursor, a row or a path it
+        // answers "", a file that is not there. loadInBackground runs synchronously on the
         // calling thread.
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
+        if (cursor == null) {
+            return "";
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        String result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return result;
+        return result != null ? result : "";
     }
 
     private void uploadImage1(){
@@ -742,6 +747,8 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            name = "";
+            no = "";
             String jsonStr = sh.makeServiceCall(to_url,2,params);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {

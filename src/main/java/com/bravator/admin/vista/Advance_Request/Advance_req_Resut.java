@@ -79,8 +79,8 @@ public class Advance_req_Resut extends AppCompatActivity {
     }
 
     /**
-     * The image as Base64 text: the extra already is when it comes from the project's advance
-     * tab; Advance_Req_Add hands over the picked image's URI instead, which is read here.
+     * The image as Base64 text: the project's advance tab and Advance_Req_Add hand over the picked
+     * image's URI, which is read here; other text is sent as it is.
      */
     private String upload(String image) {
         if (image == null || !(image.startsWith("content:") || image.startsWith("file:"))) {
