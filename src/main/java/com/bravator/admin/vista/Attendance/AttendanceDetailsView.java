@@ -130,11 +130,11 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
 
 
 
-                        // The user upload button's visibility follows getSiteUpload1User, not
-                        // getImapUploadUser. For statuses other than the two handled here, the
-                        // user upload and remarks views keep their layout visibility.
+                        // The user upload button's visibility follows getImapUploadUser, the image
+                        // it opens. For statuses other than the two handled here, the user upload
+                        // and remarks views keep their layout visibility.
                         if (data.getUserStatus() != null && !data.getUserStatus().isEmpty() && listDataWrapper.getData().getAttendenceReport().get(Constants.position0).getUserStatus().equalsIgnoreCase(Constants.IMAP_RFAI_Required)) {
-                            if (!(listDataWrapper.getData().getAttendenceReport().get(Constants.position0).getSiteUpload1User().isEmpty())) {
+                            if (!(listDataWrapper.getData().getAttendenceReport().get(Constants.position0).getImapUploadUser().isEmpty())) {
                                 tv_image_upload_user_label.setVisibility(View.VISIBLE);
                                 iv_image_upload_user.setVisibility(View.VISIBLE);
 
@@ -256,6 +256,9 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
                         break;
                     case 2:
                         pDialog.cancel();
+                        // A failed update turns the button back on, so the user can retry.
+                        btn_update.setAlpha(1f);
+                        btn_update.setEnabled(true);
                         if (listDataWrapper.getApiException() != null) {
                             Log.e(TAG, "size" + listDataWrapper.getApiException());
                         }
@@ -263,6 +266,8 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
                         break;
                     case 3:
                         pDialog.cancel();
+                        btn_update.setAlpha(1f);
+                        btn_update.setEnabled(true);
 
                         break;
                     case 4:
@@ -297,13 +302,13 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Mirrors the checks in onClick: position 1 on a "Not Required" record shows the
                 // image picker, and position 2 shows the remarks box. Every other choice hides
-                // both.
-                if (data.getUserStatus() != null && !data.getUserStatus().isEmpty() && data.getUserStatus().equals("Not Required") && i == 1) {
+                // both. Until the details have loaded, data is null and both stay hidden.
+                if (data != null && data.getUserStatus() != null && !data.getUserStatus().isEmpty() && data.getUserStatus().equals("Not Required") && i == 1) {
                     add_image1.setVisibility(View.VISIBLE);
                     choosed_filename1.setVisibility(View.VISIBLE);
                     et_remarks.setVisibility(View.GONE);
                     tv_remarks.setVisibility(View.GONE);
-                } else if (data.getUserStatus() != null && !data.getUserStatus().isEmpty() && i == 2) {
+                } else if (data != null && data.getUserStatus() != null && !data.getUserStatus().isEmpty() && i == 2) {
                     add_image1.setVisibility(View.GONE);
                     choosed_filename1.setVisibility(View.GONE);
                     et_remarks.setVisibility(View.VISIBLE);
@@ -420,6 +425,9 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
 
         } else if (v == add_image1) {
             showFilechooser();
+        } else if (data == null) {
+            // The details have not loaded, so there is no stored image to open.
+            return;
         } else if (v == iv_ppe_upload_image) {
             navigate(data.getPpeUploadUser());
 
@@ -509,8 +517,8 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the DATA column of the first row for the Uri. loadInBackground runs the query on the
-     * calling thread.
+     * Reads the DATA column of the first row for the Uri, or gives the Uri's own path when there is
+     * no row or no path. loadInBackground runs the query on the calling thread.
      */
     private String getRealPathFromURI(Uri contentUri) {
 
@@ -519,10 +527,9 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
                 proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        String result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return result;
+        return result != null ? result : contentUri.getPath();
     }
 
     /**

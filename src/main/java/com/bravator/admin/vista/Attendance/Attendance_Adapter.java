@@ -141,16 +141,19 @@ public class Attendance_Adapter extends RecyclerView.Adapter<Attendance_Adapter.
     @Override
     public Filter getFilter() {
         return new Filter() {
-            // Filter runs this method on a worker thread and publishResults on the UI thread.
+            // Filter runs this method on a worker thread and publishResults on the UI thread. The
+            // result is kept in a local list, so mFilteredList changes only on the UI thread, with
+            // the notify.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // Compared against lower-cased field values
                 String query = charString.toLowerCase();
+                List<Map<String, String>> result;
 
                 // An empty query restores the full list object itself, not a copy.
                 if (charString.isEmpty()) {
-                    mFilteredList = list;
+                    result = list;
                 } else {
                     ArrayList<Map<String, String>> filteredList = new ArrayList<>();
                     for (Map<String, String> map : list) {
@@ -162,13 +165,13 @@ public class Attendance_Adapter extends RecyclerView.Adapter<Attendance_Adapter.
                             filteredList.add(map);
                         }
                     }
-                    mFilteredList = filteredList;
-                    Log.d("results",">"+String.valueOf(mFilteredList));
+                    result = filteredList;
+                    Log.d("results",">"+String.valueOf(result));
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
 
             }

@@ -86,6 +86,7 @@ public class Attendance_List_Fragment extends Fragment implements RecyclereViewI
                     case 1:
                         list.clear();
                         list.addAll(attendanceStatusDataWrapper.getData().getAttendenceReport());
+                        requestFor.clear();
                         requestFor.addAll(attendanceStatusDataWrapper.getData().getRequestFor());
                         adp.notifyDataSetChanged();
                         Log.e(TAG, "size" + list.size());

@@ -855,6 +855,8 @@ public class Attendance_details extends AppCompatActivity {
     private class start_post extends AsyncTask<Void,String,Void> {
         ServiceHandler sh = new ServiceHandler();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
+        // Set only when the reply carries attendence_report, that is, when the claim was saved.
+        boolean saved = false;
 
         @Override
         protected void onPreExecute() {
@@ -957,6 +959,7 @@ public class Attendance_details extends AppCompatActivity {
                             list.clear();
                         }
                         Log.d("success: ","> ");
+                        saved = true;
                         temp_list_values = jsonObj.getJSONArray(TAG_ATT_DETAILS);
                         for (int j = 0; j < temp_list_values.length(); j++) {
                             Log.d("Response", ">" + temp_list_values.getJSONObject(j).getString("message"));
@@ -992,13 +995,17 @@ public class Attendance_details extends AppCompatActivity {
 
         /**
          * Runs after every path of doInBackground, including error_msg, parse failure and no
-         * response. So the success toast and the jump back to the list always follow a submit.
+         * response. The success toast and the jump back to the list follow only a saved claim;
+         * otherwise the form stays open with what was entered.
          */
         @Override
         protected void onPostExecute(Void result) {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (!saved) {
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Attendance Details Updated successfully", Toast.LENGTH_LONG)
                     .show();
             Intent intent = new Intent(getApplicationContext(), Attendance_list.class);
@@ -1023,7 +1030,12 @@ public class Attendance_details extends AppCompatActivity {
      */
     public boolean validate() {
         boolean valid = true;
-        String selected_cat = work_type.getSelectedItem().toString();
+        // With no work types loaded the spinner has no item, which counts as no selection.
+        String selected_cat = work_type.getSelectedItem() == null ? "" : work_type.getSelectedItem().toString();
+        // Cleared first, so an amount accepted by an earlier validate is not taken as still entered.
+        get_claim_amount = null;
+        get_total_food_allowance = null;
+        get_total_amount = null;
         String ptw_ele = ptw_electrical.getText().toString();
         // The civil number is taken as is, with no length check, unlike the electrical number. An
         // empty field gives "" rather than null, so after validate start_post always adds
@@ -1692,8 +1704,9 @@ public class Attendance_details extends AppCompatActivity {
 
     }
     /**
-     * Resolves a content URI to a file path through the MediaStore DATA column. loadInBackground
-     * runs the query synchronously on the calling thread, here the main thread.
+     * Resolves a content URI to a file path through the MediaStore DATA column, or gives the URI's
+     * own path when there is no row or no path. loadInBackground runs the query synchronously on
+     * the calling thread, here the main thread.
      */
     private String getRealPathFromURI(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
@@ -1702,10 +1715,9 @@ public class Attendance_details extends AppCompatActivity {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read; a picked image URI is expected to match one row.
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        String result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return result;
+        return result != null ? result : uri.getPath();
     }
 
     //when up is clicked

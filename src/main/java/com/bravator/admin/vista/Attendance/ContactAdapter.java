@@ -77,7 +77,9 @@ public class ContactAdapter extends ArrayAdapter<String> {
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                // A copy is published, so the next pass can clear suggestions while the UI thread
+                // still reads this one.
+                filterResults.values = new ArrayList<String>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

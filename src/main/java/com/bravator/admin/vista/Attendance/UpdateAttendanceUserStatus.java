@@ -138,8 +138,8 @@ public class UpdateAttendanceUserStatus extends AppCompatActivity implements Vie
                         break;
                     case 4:
                         pDialog.show();
-                        btn_submit.setAlpha(1f);
-                        btn_submit.setEnabled(true);
+                        btn_submit.setAlpha(0.5f);
+                        btn_submit.setEnabled(false);
                         break;
                     default:
                         break;
@@ -354,17 +354,16 @@ public class UpdateAttendanceUserStatus extends AppCompatActivity implements Vie
 
     /**
      * This reads the DATA column of the first row the content resolver returns for the picked
-     * image.
+     * image, or gives the Uri's own path when there is no row or no path.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        String result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return result;
+        return result != null ? result : contentUri.getPath();
     }
 
     public String getStringImage(Uri uri){
@@ -373,6 +372,10 @@ public class UpdateAttendanceUserStatus extends AppCompatActivity implements Vie
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // the image could not be read, so its slot stays empty
+        if (bitmap == null) {
+            return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encodes the image as JPEG at quality 50 whatever its source format, which keeps the

@@ -3,6 +3,7 @@ package com.bravator.admin.vista.Attendance;
 import static com.bravator.admin.vista.TestServer.backend;
 import static com.bravator.admin.vista.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceDetailsTest extends TestServer {
@@ -169,6 +173,55 @@ public class AttendanceDetailsTest extends TestServer {
         assertTrue(String.valueOf(record.get("file1")).startsWith("/uploads/"));
         Attendance_list list = AttendanceListTest.show(reload[0], 6);
         assertEquals("Waiting for Cluster approval", AttendanceListTest.text(AttendanceListTest.row(list, 0), R.id.status_inform));
+    }
+
+    @Test
+    public void aClaimTheServerRefusesKeepsTheFormOpen() throws Exception {
+        backend.script("atten_update.php", form -> Map.of("error_msg", "Claim entry is closed for today"));
+        Attendance_details activity = openRecord(0);
+        type(activity, R.id.ptw_electrical, "ELE-4412");
+        choose(activity.findViewById(R.id.remarks), "Installation");
+        choose(activity.findViewById(R.id.spinner), "Flight");
+        attachPhoto(activity, R.id.attach5);
+        attachPhoto(activity, R.id.attach6);
+
+        activity.findViewById(R.id.submit).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        assertEquals("Claim entry is closed for today", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutWorkTypesOrAfterClearingTheClaimSubmitOnlyRefuses() throws Exception {
+        backend.script("travel_by.php", form -> {
+            throw new Backend.BadRequest("work types are down");
+        });
+        Attendance_list list = AttendanceListTest.open("Arun Prakash", 6);
+        Attendance_details activity = Robolectric.buildActivity(Attendance_details.class,
+                AttendanceListTest.openRecord(list, 0)).setup().get();
+        idleUntil(() -> ((Spinner) activity.findViewById(R.id.remarks)).getAdapter() != null, 10000);
+        choose(activity.findViewById(R.id.spinner), "Tata Ace");
+        type(activity, R.id.claim_amount, "300");
+
+        activity.findViewById(R.id.submit).performClick();
+        assertTrue(ShadowToast.showedToast("Please select Work Type"));
+
+        type(activity, R.id.claim_amount, "");
+        type(activity, R.id.food_allowance, "150");
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("Enter Travel claim amount", ((EditText) activity.findViewById(R.id.claim_amount)).getError().toString());
+    }
+
+    @Test
+    public void aGalleryPhotoWithoutAFilePathIsStillAttached() throws Exception {
+        Attendance_details activity = openRecord(0);
+        activity.findViewById(R.id.attach5).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(UpdateAttendanceUserStatusTest.pathless("ppe_nopath.jpg")));
+
+        assertEquals("ppe_nopath.jpg", ((TextView) activity.findViewById(R.id.filename5)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.bravator.admin.vista.Gallery;
 import com.bravator.admin.vista.R;
 import com.bravator.admin.vista.SessionManager;
 import com.bravator.admin.vista.TestServer;
+import com.bravator.admin.vista.network.model.attendance.RequestFor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceDetailsViewTest extends TestServer {
@@ -124,5 +129,44 @@ public class AttendanceDetailsViewTest extends TestServer {
 
         assertEquals("IMAP RFAI Required", record("20").get("cluster_status"));
         assertTrue(String.valueOf(record("20").get("imap_upload_cluster")).startsWith("/uploads/"));
+    }
+
+    @Test
+    public void theUserImageShowsOnlyWithItsImageAndAFailedUpdateCanBeRetried() throws Exception {
+        record("21").put("imap_upload_user", "");
+        AttendanceDetailsView activity = open("Karthik S", "21");
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_image_upload_user).getVisibility());
+
+        backend.script("attendance_cluster_status_update.php", form -> {
+            throw new Backend.BadRequest("Cluster status already updated for this attendance");
+        });
+        choose(activity, 2);
+        ((EditText) activity.findViewById(R.id.et_remarks)).setText("Checked with the site team");
+        activity.findViewById(R.id.btn_update).performClick();
+        idleUntil(() -> activity.findViewById(R.id.btn_update).isEnabled(), 10000);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheDetailsAViewButtonOpensNothing() throws Exception {
+        backend.script("project_attendance_details_view.php", form -> {
+            throw new Backend.BadRequest("no attendance 21");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceDetailsView.class)
+                .putExtra(Constants.atten_id, "21").putParcelableArrayListExtra(Constants.request_for, new ArrayList<RequestFor>());
+        AttendanceDetailsView activity = Robolectric.buildActivity(AttendanceDetailsView.class, intent).setup().get();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        activity.findViewById(R.id.iv_site_upload_1_image).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageWithoutAFilePathIsStillNamed() throws Exception {
+        AttendanceDetailsView activity = open("Divya R", "20");
+        choose(activity, 1);
+
+        UpdateAttendanceUserStatusTest.pick(activity, R.id.add_image1, UpdateAttendanceUserStatusTest.pathless("imap_nopath.jpg"));
+        assertEquals("imap_nopath.jpg", ((TextView) activity.findViewById(R.id.choosed_filename1)).getText().toString());
     }
 }

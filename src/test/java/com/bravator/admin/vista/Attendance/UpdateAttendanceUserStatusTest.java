@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -57,10 +61,27 @@ public class UpdateAttendanceUserStatusTest extends TestServer {
     }
 
     static void pickPhoto(UpdateAttendanceUserStatus activity, int button, String name) throws Exception {
+        pick(activity, button, Gallery.photo(name));
+    }
+
+    static void pick(Activity activity, int button, Uri photo) {
         activity.findViewById(button).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.photo(name)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    /** A gallery with no row for a photo, so with no file path for it. */
+    public static class Pathless extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        }
+    }
+
+    static Uri pathless(String name) throws Exception {
+        Robolectric.setupContentProvider(Pathless.class, "pathless");
+        return Gallery.photo(name).buildUpon().authority("pathless").build();
     }
 
     static String snackbar(Activity activity) {
@@ -105,6 +126,14 @@ public class UpdateAttendanceUserStatusTest extends TestServer {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(activity.getString(R.string.error_ppe_photo_upload), snackbar(activity));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathIsStillNamed() throws Exception {
+        UpdateAttendanceUserStatus activity = open();
+
+        pick(activity, R.id.add_image5, pathless("ppe_nopath.jpg"));
+        assertEquals("ppe_nopath.jpg", ((TextView) activity.findViewById(R.id.choosed_filename5)).getText().toString());
     }
 
     @Test
