@@ -120,8 +120,9 @@ public class Cr_Indus_Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 3 (Back) only logs the msg extra; any other result appends a row.
-        if (requestCode == 2) {
+        // Result code 3 (Back) only logs the msg extra; any other result appends a row. data is
+        // null when the new CR screen is left without a result.
+        if (requestCode == 2 && data != null) {
             if (resultCode == 3) {
 
                 String msg = data.getStringExtra("msg");

@@ -96,7 +96,8 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        // data is null when the new MRF screen is left without a result
+        if (requestCode == 2 && data != null) {
             // Back (result 3) only brings msg, which is logged; the project and the list stay.
             if (resultCode == 3) {
 
@@ -156,9 +157,10 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
                     // Getting JSON Array node
                     temp_list_values = jsonObj.getJSONArray(TAG_MRF_LIST);
                     Log.d("Response1: ", "> " + jsonObj);
-                    // Clearing happens only after the reply parsed and the array was found. On a
-                    // null reply or a missing key, the previous rows stay on screen.
-                    list.clear();
+                    // A new list is filled only after the reply parsed and the array was found, so
+                    // the shown adapter's list is not changed off the UI thread. On a null reply or
+                    // a missing key, the previous rows stay on screen.
+                    list = new ArrayList<Map<String, String>>();
 
                     // looping through all MRF entries
                     for (int i = 0; i < temp_list_values.length(); i++) {

@@ -91,9 +91,9 @@ public class Internal_mrf_activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<String,String> name = new HashMap<>();
-                // This works because the adapter is built directly over list, so the clicked
-                // position is the matching list index.
-                name = list.get(position);
+                // The row is taken from the adapter that shows it, which a reload being read in
+                // the background does not change.
+                name = (HashMap<String,String>) parent.getItemAtPosition(position);
                 LayoutInflater layoutInflater = LayoutInflater.from(Internal_mrf_activity.this);
                 View promptView = layoutInflater.inflate(R.layout.dialog_layout, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Internal_mrf_activity.this);
@@ -234,10 +234,12 @@ public class Internal_mrf_activity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // This reply is read under a different key than the first load, even though
                     // both requests go to the same URL. If the key is absent, the exception fires
-                    // before the clear, so the rows already shown stay in place.
+                    // before the new list is made, so the rows already shown stay in place.
                     temp_list_values = jsonObj.getJSONArray(TAG_VISTA_LIST);
                     Log.d("Response1: ", "> " + jsonObj);
-                    list.clear();
+                    // A new list, so the one the shown adapter holds is not changed off the UI
+                    // thread; onPostExecute shows this one.
+                    list = new ArrayList<>();
                     // Rows from this reply carry only five fields, so their maps have no
                     // item_quantity or vista_desc entries, unlike rows from the first load.
                     for (int i = 0; i < temp_list_values.length(); i++) {

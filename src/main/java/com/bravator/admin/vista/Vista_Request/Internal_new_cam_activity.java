@@ -150,8 +150,8 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
         reason = (EditText) view1.findViewById(R.id.internal_cam_add_reason);
         qty = (EditText) view1.findViewById(R.id.internal_cam_add_qty);
         uom = (EditText) view1.findViewById(R.id.internal_cam__add_item_uom);
-        // get_value is only set when an entry is picked from the popup. Text typed without picking
-        // does not count as a ref no.
+        // get_value is only set when an entry is picked from the popup. Text typed without picking,
+        // or a pick the field no longer shows, does not count as a ref no.
         complTextView.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
             public void onPopupItemClick(CharSequence selectedItemText) {
@@ -190,11 +190,11 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
 
             @Override
             public void onClick(View v) {
-                String ss = vista_item.getSelectedItem().toString();
+                // With no item loaded the spinner has no selection, which is looked up as "null".
+                String ss = String.valueOf(vista_item.getSelectedItem());
                 Log.d("ss value: ", "> " + ss);
-                // Unlike the text-field checks below, a missing item or ref no only shows a toast
-                // and does not stop the submit. t_vista_item, subitemid and t_refno keep whatever
-                // they last held.
+                // A missing item or ref no shows a toast and stops the submit, as the text-field
+                // checks below do.
                 if (ss != null && !ss.isEmpty()) {
                     if (item_list.contains(ss)) {
                         int index_value = item_list.indexOf(ss);
@@ -203,12 +203,14 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                         t_vista_item = vista_item.getSelectedItem().toString();
                     } else {
                         Toast.makeText(getApplicationContext(), "SELECT VISTA ITEM", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
-                if (get_value != null && !get_value.isEmpty()) {
+                if (get_value != null && !get_value.isEmpty() && get_value.equals(complTextView.getText().toString())) {
                     t_refno = get_value;
                 } else {
                     Toast.makeText(Internal_new_cam_activity.this, "SELECT Ref No", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Reason, quantity and UOM are checked in this order. The first empty one gets an
                 // error and ends the submit before any row is added.
@@ -423,9 +425,10 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                     vista_details = jsonObj.getJSONArray(TAG_VISTA_ITEM_LIST);
                     Log.d("Response: ", "> " + jsonObj);
                     // Description and id are appended together so that item_list and subitem_id
-                    // stay aligned by index.
-                    item_list.clear();
-                    subitem_id.clear();
+                    // stay aligned by index. They are new lists, so the one the spinner shows is
+                    // not changed off the UI thread.
+                    item_list = new ArrayList<>();
+                    subitem_id = new ArrayList<>();
                     for (int i = 0; i < vista_details.length(); i++) {
                         JSONObject c = vista_details.getJSONObject(i);
                         item_values = c.getString("vista_desc");

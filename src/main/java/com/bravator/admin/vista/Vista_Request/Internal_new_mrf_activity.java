@@ -259,8 +259,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     if(qty!=null ){
                         // Leaving the quantity field with a pole item selected sends the
                         // description and quantity to the temp endpoint. The rows that come back
-                        // land in list1 for the next Add.
-                        if(desc.getSelectedItem().equals("2inchDIAGSMPOLE") || desc.getSelectedItem().equals("4inchDIAMW POLE")) {
+                        // land in list1; Add fetches them again for the quantity it adds.
+                        if("2inchDIAGSMPOLE".equals(desc.getSelectedItem()) || "4inchDIAMW POLE".equals(desc.getSelectedItem())) {
                             pole_qty = qty.getText().toString();
                             pole_desc=desc.getSelectedItem().toString();
                             new pole_add_items().execute();
@@ -277,12 +277,14 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 // Must match the placeholder text exactly as the server returns it in the ledger
-                // list.
-                if(ledger.getSelectedItem().toString().equals("Select Ledger")){
+                // list. Until the ledgers load the spinner has no selection at all.
+                if(ledger.getSelectedItem()==null || ledger.getSelectedItem().toString().equals("Select Ledger")){
                     Toast.makeText(getApplicationContext(),"SELECT LEDGER VALUES",Toast.LENGTH_LONG).show();
                 }else {
                     t_ledger_value=ledger.getSelectedItem().toString();
-                    String s= desc.getSelectedItem().toString();
+                    // While a ledger's items load, or if it has none, the description spinner has
+                    // no selection, which is looked up as "null".
+                    String s= String.valueOf(desc.getSelectedItem());
                     Log.d("ss value: ","> "+s);
                     if(s!=null && !s.isEmpty()){
                         if(post_ledger_values.contains(s)){
@@ -294,7 +296,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                             t_desc=desc.getSelectedItem().toString();
                         }else {
                             Toast.makeText(getApplicationContext(),"SELECT DESCRIPTION VALUES",Toast.LENGTH_LONG).show();
-
+                            return;
                         }
                     }
 
@@ -317,20 +319,30 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                                 // desc has the 2-inch pole name) || desc has the 4-inch pole name.
                                 // getText().toString() does not return null here, so in practice
                                 // either pole name takes this branch. Pole rows are copied from
-                                // list1 instead of being built from the form fields.
+                                // list1 instead of being built from the form fields, once the
+                                // rows for the quantity typed arrive; they are fetched now, as the
+                                // field may still have focus.
                                 if(qty.getText().toString()!=null &&
                                         t_desc.toString().contains("2inchDIAGSMPOLE")||
                                         t_desc.toString().contains("4inchDIAMW POLE")){
-                                    list.addAll(list1);
-                                    adapter1.notifyDataSetChanged();
+                                    pole_qty=t_qty;
+                                    pole_desc=t_desc;
+                                    new pole_add_items(){
+                                        @Override
+                                        protected void onPostExecute(Void result) {
+                                            super.onPostExecute(result);
+                                            list.addAll(list1);
+                                            adapter1.notifyDataSetChanged();
+
+                                            list1.clear();
+                                        }
+                                    }.execute();
                                     // Fetches the ledger list again. This gives the spinner a new
                                     // adapter after a row is added.
                                     new ledger_values().execute();
                                     qty.setText("");
                                     remarks.setText("");
                                     E_uom.setText("");
-
-                                    list1.clear();
                                 } else{
                                     HashMap<String, String> map= new HashMap<String, String>();
                                     map.put(TAG_LEDGER_VALUES,t_ledger_value);
@@ -408,7 +420,9 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     ledger_details=jsonObj.getJSONArray(TAG_LEDGER_LIST);
 
                     Log.d("Response: ", "> " + jsonObj);
-                    ledger_list.clear();
+                    // A new list, so the one the ledger spinner shows is not changed off the UI
+                    // thread.
+                    ledger_list = new ArrayList<String>();
                     for (int i=0;i<ledger_details.length();i++){
 
                         JSONObject c= ledger_details.getJSONObject(i);
@@ -534,6 +548,9 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
 
         // To set parameter
         List<NameValuePair> params = new ArrayList<NameValuePair>();
+        // This lookup's own rows. onPostExecute makes them list1 on the UI thread, so a later
+        // lookup replaces the staged rows and none is changed while it is read.
+        ArrayList<Map<String,String>> rows=new ArrayList<Map<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -575,11 +592,12 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                         map.put(TAG_QUANTITY,itemQty);
                         map.put(TAG_ITEM_ID, itemId);
 
-                        // list1 is filled on the background thread and read on the UI thread when
-                        // Add is pressed. After its rows are copied into list, it is cleared.
-                        list1.add(map);
+                        // rows is filled on the background thread and becomes list1 on the UI
+                        // thread, which Add reads. After its rows are copied into list, it is
+                        // cleared.
+                        rows.add(map);
 
-                        Log.d("List values: ","> "+list1);
+                        Log.d("List values: ","> "+rows);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -602,6 +620,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list1=rows;
         }
     }
 

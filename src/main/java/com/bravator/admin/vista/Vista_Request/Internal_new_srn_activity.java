@@ -174,7 +174,7 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                     // For the two pole items, leaving the quantity field posts the description and
                     // quantity to the server. The rows it returns are staged in list1. These names
                     // must match the ones checked in the add button exactly.
-                    if (qty != null &&(vista_item.getSelectedItem().equals("4inchDIAMW POLE")||vista_item.getSelectedItem().equals("2inchDIAGSMPOLE"))) {
+                    if (qty != null &&("4inchDIAMW POLE".equals(vista_item.getSelectedItem())||"2inchDIAGSMPOLE".equals(vista_item.getSelectedItem()))) {
                         pole_qty = qty.getText().toString();
                         pole_desc = vista_item.getSelectedItem().toString();
                         new pole_add_items().execute();
@@ -209,7 +209,8 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ss= vista_item.getSelectedItem().toString();
+                // With no item loaded the spinner has no selection, which is looked up as "null".
+                String ss= String.valueOf(vista_item.getSelectedItem());
                 Log.d("ss value: ", "> " + ss);
                 if (ss!=null && !ss.isEmpty())
                 {
@@ -228,10 +229,11 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                     else
                     {
                         Toast.makeText(getApplicationContext(),"SELECT VISTA ITEM",Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
-                // This check only shows a toast and does not return. The UOM, make and quantity
-                // checks below do stop the add.
+                // This check only shows a toast and does not return. The item check above and the
+                // UOM, make and quantity checks below do stop the add.
                 if (srn_text.getText().toString().isEmpty())
                 {
                             Toast.makeText(getApplicationContext(),"SRN TEXT ARE NULL",Toast.LENGTH_LONG).show();
@@ -274,20 +276,28 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
 
                 if (vista_item.getSelectedItem().equals("4inchDIAMW POLE") || vista_item.getSelectedItem().equals("2inchDIAGSMPOLE"))
                 {
-                    // Pole rows are not built here. They are the rows that pole_add_items put into
-                    // list1 after the quantity field lost focus, and each one carries only desc,
-                    // quantity and subitem_id.
-                    list.addAll(list1);
+                    // Pole rows are not built here. They are the rows that pole_add_items puts into
+                    // list1 for the quantity typed, fetched now as the field may still have focus,
+                    // and each one carries only desc, quantity and subitem_id. They are added once
+                    // they arrive.
+                    pole_qty = t_qty;
+                    pole_desc = ss;
+                    new pole_add_items() {
+                        protected void onPostExecute(Void p) {
+                            super.onPostExecute(p);
+                            list.addAll(list1);
 
-                    adapter1.notifyDataSetChanged();
+                            adapter1.notifyDataSetChanged();
+                            // list1 is emptied after its rows are copied, so the next pole add does
+                            // not append the same rows again.
+                            list1.clear();
+                        }
+                    }.execute();
                     new vista_item_values().execute();
                     srn_text.setText("");
                     E_uom.setText("");
                     make.setText("");
                     qty.setText("");
-                    // list1 is emptied after its rows are copied, so the next pole add does not
-                    // append the same rows again.
-                    list1.clear();
                 }
                 else
                 {
@@ -321,6 +331,9 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
     private class pole_add_items extends AsyncTask<Void, Void, Void> {
         ServiceHandler sh = new ServiceHandler();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
+        // This lookup's own rows. onPostExecute makes them list1 on the UI thread, so a later
+        // lookup replaces the staged rows and none is changed while it is read.
+        ArrayList<Map<String,String>> rows = new ArrayList<>();
 
         /**
          * onPreExecute runs on the UI thread. The values posted are the ones pole_desc and
@@ -357,9 +370,9 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                         dt.put(TAG_DESCRIPTION, vis_id);
                         dt.put(TAG_QUANTITY, quantity);
                         dt.put(TAG_ITEM_ID, id);
-                        list1.add(dt);
+                        rows.add(dt);
                         Log.d("temp values: ", "> " + dt);
-                        Log.d("List values: ", "> " + list1);
+                        Log.d("List values: ", "> " + rows);
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
@@ -379,6 +392,7 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
 
         protected void onPostExecute(Void p) {
             super.onPostExecute(p);
+            list1 = rows;
         }
 
 
@@ -467,8 +481,9 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                     vista_item_details = jsonObj.getJSONArray(TAG_VISTA_LIST);
                     Log.d("Response: ", "> " + jsonObj);
 
-                    subitem_id.clear();
-                    item_list.clear();
+                    // New lists, so the one the spinner shows is not changed off the UI thread.
+                    subitem_id = new ArrayList<String>();
+                    item_list = new ArrayList<>();
                     for (int i = 0; i < vista_item_details.length(); i++) {
 
                         JSONObject c = vista_item_details.getJSONObject(i);

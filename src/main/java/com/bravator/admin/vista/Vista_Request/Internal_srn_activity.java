@@ -51,8 +51,9 @@ public class Internal_srn_activity extends AppCompatActivity {
     public JSONArray temp_list_values = null;
     String value, final_temp_values,refno,sitename,project_id1;
     /**
-     * Both tasks clear and refill this one list, and the item click handler indexes it by
-     * position, so row order must match the adapter built from it.
+     * The first load fills this list; a reload fills a new one, so the list the shown adapter
+     * holds is not changed off the UI thread. The item click handler takes its row from the
+     * adapter.
      */
     ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
@@ -119,9 +120,9 @@ public class Internal_srn_activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<String, String> results = new HashMap<String, String>();
-                // Position matches the list index because the adapter is always built from this
-                // same list.
-                results = list.get(position);
+                // The row is taken from the adapter that shows it, which a reload being read in
+                // the background does not change.
+                results = (HashMap<String, String>) parent.getItemAtPosition(position);
 
                 LayoutInflater inflater = LayoutInflater.from(Internal_srn_activity.this);
                 // The parent is null because the dialog supplies the container once setView is
@@ -161,7 +162,8 @@ public class Internal_srn_activity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Code 2 matches startActivityForResult in the add menu listener. The returned
         // final_values string is posted back to the server and the list reloads from its reply.
-        if (requestCode == 2) {
+        // intent is null when the new-SRN screen is left without a result.
+        if (requestCode == 2 && intent != null) {
             final_temp_values = intent.getStringExtra("final_values");
             Log.d("Final values: ", "> " + final_temp_values);
             new Internal_srn_activity.internal_srn_add_list().execute();
@@ -274,15 +276,15 @@ public class Internal_srn_activity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(userstatus);
-                    // If the key is missing, this throws before list.clear(), so the previous rows
-                    // stay on screen.
+                    // If the key is missing, this throws before the new list is made, so the
+                    // previous rows stay on screen.
                     temp_list_values = jsonObject.getJSONArray(TAG_VISTA_LIST);
                     Log.d("Response1: ", "> " + jsonObject);
 
-                    // The rows are replaced, not appended. If a later item lacks a field,
-                    // getString throws mid-loop and the list keeps only the items parsed up to
-                    // that point.
-                    list.clear();
+                    // The rows are replaced, not appended, by a new list that onPostExecute shows.
+                    // If a later item lacks a field, getString throws mid-loop and the list keeps
+                    // only the items parsed up to that point.
+                    list = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < temp_list_values.length(); i++) {
                         JSONObject c = temp_list_values.getJSONObject(i);
                         // Storing each json item values in variable

@@ -12,7 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps temp_values in a one-entry map and adds it to list. The "map" extra is only logged.
+ * Wraps the "temp_values" extra in a one-entry map and adds it to list. The "map" extra is only
+ * logged.
  */
 public class Vista_mrf_temp_list extends AppCompatActivity{
     String temp_values;
@@ -26,6 +27,7 @@ public class Vista_mrf_temp_list extends AppCompatActivity{
         setContentView(R.layout.internal_mrf_add_items_list);
 
         Bundle bundle = getIntent().getExtras();
+        temp_values = getIntent().getStringExtra("temp_values");
         // The cast assumes the sender put a HashMap as a serializable extra.
         Log.d("Tmp Values: ", "> " + (HashMap<String, String>) getIntent().getSerializableExtra("map"));
 

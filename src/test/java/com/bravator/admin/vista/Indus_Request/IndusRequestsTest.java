@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,11 @@ public class IndusRequestsTest extends TestServer {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The child screen started last is left without a result, as when it is closed without Back. */
+    public static void noResult(Activity parent) {
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    }
+
     static void returnTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
@@ -74,6 +80,8 @@ public class IndusRequestsTest extends TestServer {
         New_cr_activity back = child(crs, R.id.new_cr, New_cr_activity.class);
         back.onBackPressed();
         returnTo(crs, back);
+        crs.findViewById(R.id.new_cr).performClick();
+        noResult(crs);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         String detail = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -102,6 +110,8 @@ public class IndusRequestsTest extends TestServer {
         New_Mrf_Activity back = child(mrfs, R.id.new_mrf, New_Mrf_Activity.class);
         back.onBackPressed();
         returnTo(mrfs, back);
+        mrfs.findViewById(R.id.new_mrf).performClick();
+        noResult(mrfs);
         New_Mrf_Activity form = child(mrfs, R.id.new_mrf, New_Mrf_Activity.class);
 
         form.findViewById(R.id.new_mrf_add_button).performClick();
@@ -109,10 +119,13 @@ public class IndusRequestsTest extends TestServer {
         addIndusItem(form, "CEM-53", "Cement bags", "40", "Bags");
         addIndusItem(form, "TMT-12", "TMT bars", "250", "Kg");
         form.findViewById(R.id.mrf_add_submit).performClick();
+        ListView list = mrfs.findViewById(R.id.mrf_add_items_final_list);
+        ListAdapter shown = list.getAdapter();
         returnTo(mrfs, form);
 
-        ListView list = mrfs.findViewById(R.id.mrf_add_items_final_list);
         idleUntil(() -> list.getAdapter().getCount() == 3, 10000);
+        // The reply is read into a new list; the rows shown meanwhile are not changed behind the list's back.
+        assertEquals(2, shown.getCount());
         assertEquals("2", cell(mrfs, R.id.mrf_add_items_final_list, 2, R.id.cell3));
     }
 
