@@ -183,7 +183,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         /**
          * The f_url arguments are ignored and the URL comes from map1. If map1 is null or the
-         * download throws, the error is dropped and bmp keeps its earlier value.
+         * download throws, the error is printed and bmp is cleared, so no earlier image shows.
          */
         @Override
         protected String doInBackground(String... f_url) {
@@ -191,11 +191,13 @@ public class ListViewAdapter extends BaseAdapter {
                 URL url = new URL(map1.get(TAG_IMAGE_URL));
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
                 bmp = BitmapFactory.decodeStream(bufferedInputStream);
+                bufferedInputStream.close();
                 Log.d("bmp values ", "> "+bmp);
 
 
             } catch (Exception e) {
-
+                bmp = null;
+                e.printStackTrace();
             }
 
             return null;

@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity
 
         }
         // Only the exact, case-sensitive values "YES" and "NO" change visibility. Any other value
-        // leaves the menu as the layout defines it.
-        if(privilege.equals("YES")){
+        // leaves the menu as the layout defines it, and so does a missing privilege extra.
+        if("YES".equals(privilege)){
             item.setVisible(true);
-        }else if(privilege.equals("NO")){
+        }else if("NO".equals(privilege)){
             item.setVisible(false);
         }
 
@@ -159,6 +159,14 @@ public class MainActivity extends AppCompatActivity
 
 
     }
+    @Override
+    protected void onDestroy() {
+        // A details load still running when the screen goes must not leave its dialog behind.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {

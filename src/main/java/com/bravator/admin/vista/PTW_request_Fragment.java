@@ -87,13 +87,15 @@ public class PTW_request_Fragment extends Fragment implements RecyclereViewItemC
     }
 
     private void subscribeDataStreams() {
-        viewModel.getObservable().observe(this, wrapper -> {
+        // The observers live as long as this view, so a recreated view does not add a second one.
+        viewModel.getObservable().observe(getViewLifecycleOwner(), wrapper -> {
             if(wrapper != null){
                 switch (wrapper.getState()){
                     // success
                     case 1:
-                        // Results are appended, not replaced. Each delivery adds its rows after
-                        // whatever the list already holds.
+                        // Results replace the rows, so a reload or a re-sent last value on a
+                        // recreated view does not add them twice.
+                        list.clear();
                         list.addAll(wrapper.getData().getProjectDetails());
                         adp.notifyDataSetChanged();
                         Log.e(TAG,"size"+list.size());
@@ -110,7 +112,7 @@ public class PTW_request_Fragment extends Fragment implements RecyclereViewItemC
             }
         });
 
-        ptwViewModel.getObservable().observe(this, wrapper -> {
+        ptwViewModel.getObservable().observe(getViewLifecycleOwner(), wrapper -> {
             if(wrapper != null){
                 switch (wrapper.getState()){
                     // success

@@ -128,6 +128,14 @@ public class Project_list_search_new extends AppCompatActivity implements Search
         new GetContacts().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A list load still running when the screen goes must not leave its dialog behind.
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onQueryTextChange(String newText) {
@@ -139,7 +147,8 @@ public class Project_list_search_new extends AppCompatActivity implements Search
         Log.d("Search_value: ", "> " + search_value);
         // adapter is assigned only when the first load finishes. The local filter narrows the
         // current rows at once, until the server results replace the adapter.
-        adapter.getFilter().filter(newText);
+        if (adapter != null)
+            adapter.getFilter().filter(newText);
         // Each text change starts its own request, and replies are applied in the order they
         // finish.
         new search_get().execute();
@@ -344,6 +353,12 @@ public class Project_list_search_new extends AppCompatActivity implements Search
 
         ServiceHandler sh = new ServiceHandler();
 
+        /**
+         * Each search fills its own list off the main thread and hands it to a new adapter in
+         * onPostExecute, so the list the shown adapter reads is never changed behind it.
+         */
+        ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -358,7 +373,8 @@ public class Project_list_search_new extends AppCompatActivity implements Search
             params.add(new BasicNameValuePair("emp_id",emp_id));
             params.add(new BasicNameValuePair("location",location));
             Log.d("Response params: ", "> " + params);
-            adapter.notifyDataSetChanged();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
 
         }
 

@@ -22,12 +22,15 @@ import com.bravator.admin.vista.Attendance.Attendance_list;
 import com.bravator.admin.vista.Employees_advance_req.Emp_Advance_req_result;
 import com.bravator.admin.vista.Vehicle_tracker.Vehicle_tracker;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +144,26 @@ public class LoginAndHomeTest extends TestServer {
                 .putExtra("empid", "102").putExtra("emp_no", "VT1002").putExtra("location", "Chennai").putExtra("privilege", "NO");
         MainActivity other = Robolectric.buildActivity(MainActivity.class, divya).setup().get();
         assertFalse(((NavigationView) other.findViewById(R.id.nav_view)).getMenu().findItem(R.id.projects).isVisible());
+        divya.removeExtra("privilege");
+        MainActivity noPrivilege = Robolectric.buildActivity(MainActivity.class, divya).setup().get();
+        assertTrue(((NavigationView) noPrivilege.findViewById(R.id.nav_view)).getMenu().findItem(R.id.projects).isVisible());
+    }
+
+    @Test
+    public void leavingTheHomeScreenWhileItsDetailsLoadClosesTheDialog() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(true);
+        CountDownLatch slowNetwork = holdBackgroundTasks();
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("empid", "101").putExtra("privilege", "YES")).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            home.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            slowNetwork.countDown();
+            awaitBackgroundTasks();
+        }
     }
 
     @Test

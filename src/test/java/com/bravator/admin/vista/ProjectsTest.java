@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -25,12 +26,16 @@ import com.bravator.admin.vista.Attendance.Attendance_List_Fragment;
 import com.bravator.admin.vista.Attendance.Constants;
 import com.bravator.admin.vista.network.model.ProjectDetailsItem;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,20 +54,26 @@ public class ProjectsTest extends TestServer {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    static ActivityController<Project_list_search_new> buildProjectList() {
+        return Robolectric.buildActivity(Project_list_search_new.class, new Intent(RuntimeEnvironment.getApplication(), Project_list_search_new.class)
+                .putExtra("empname", "Arun Prakash").putExtra("emp_id", "101").putExtra("location", "Bangalore"));
+    }
+
     static Project_list_search_new projectList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Project_list_search_new.class)
-                .putExtra("empname", "Arun Prakash").putExtra("emp_id", "101").putExtra("location", "Bangalore");
-        Project_list_search_new activity = Robolectric.buildActivity(Project_list_search_new.class, intent).setup().get();
+        Project_list_search_new activity = buildProjectList().setup().get();
         ListView list = activity.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
         return activity;
     }
 
+    static ActivityController<Projects_display> buildProject(String id, String refNo, String site) {
+        return Robolectric.buildActivity(Projects_display.class, new Intent(RuntimeEnvironment.getApplication(), Projects_display.class)
+                .putExtra("ids", id).putExtra("refno", refNo).putExtra("sitename", site).putExtra("emp_name", "Arun Prakash"));
+    }
+
     /** Opens a project's screen as a tap on its row does, and waits for its details. */
     public static Projects_display open(String id, String refNo, String site) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Projects_display.class)
-                .putExtra("ids", id).putExtra("refno", refNo).putExtra("sitename", site).putExtra("emp_name", "Arun Prakash");
-        Projects_display activity = Robolectric.buildActivity(Projects_display.class, intent).setup().get();
+        Projects_display activity = buildProject(id, refNo, site).setup().get();
         layout(activity.getWindow().getDecorView());
         idleUntil(() -> site.equals(text(tab(activity, DETAILS).getView(), R.id.sitename)), 10000);
         // The advance tab, made beside the first one, loads its choices before another tab replaces it.
@@ -111,8 +122,47 @@ public class ProjectsTest extends TestServer {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_list_search).getActionView();
+        ListAdapter before = list.getAdapter();
+        CountDownLatch firstReply = holdBackgroundTasks();
+        search.setQuery("0", false);
+        CountDownLatch secondReply = holdBackgroundTasks();
         search.setQuery("003", false);
+        firstReply.countDown();
+        idleUntil(() -> list.getAdapter() != before, 10000);
+        secondReply.countDown();
+        awaitBackgroundTasks();
+        assertEquals("the first reply's rows change on the main thread only", 2, list.getAdapter().getCount());
         idleUntil(() -> list.getAdapter().getCount() == 1 && "VT-2024-003".equals(text(list.getAdapter().getView(0, null, list), R.id.email)), 10000);
+    }
+
+    @Test
+    public void aSearchTypedBeforeTheListHasLoadedRunsOnceItHas() throws Exception {
+        CountDownLatch slowNetwork = holdBackgroundTasks();
+        Project_list_search_new activity = buildProjectList().setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_list_search).getActionView()).setQuery("003", false);
+        slowNetwork.countDown();
+
+        ListView list = activity.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && "VT-2024-003".equals(text(list.getAdapter().getView(0, null, list), R.id.email)), 10000);
+    }
+
+    @Test
+    public void leavingTheProjectListOrAProjectWhileItLoadsClosesItsDialog() throws Exception {
+        CountDownLatch slowNetwork = holdBackgroundTasks();
+        try {
+            for (ActivityController<?> screen : Arrays.asList(buildProjectList(), buildProject("1", "VT-2024-001", "MG Road Tower"))) {
+                screen.setup();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(loading.isShowing());
+                screen.pause().stop().destroy();
+                assertFalse(screen.get().getClass().getSimpleName(), loading.isShowing());
+            }
+        } finally {
+            slowNetwork.countDown();
+            awaitBackgroundTasks();
+        }
     }
 
     @Test
@@ -149,6 +199,17 @@ public class ProjectsTest extends TestServer {
         PTWRequestDetail screen = Robolectric.buildActivity(PTWRequestDetail.class, detail).setup().get();
         assertEquals("E-310", text(screen.getWindow().getDecorView(), R.id.tv_electrical_PTW_number));
         assertEquals("--", text(screen.getWindow().getDecorView(), R.id.tv_civil_PTW_number));
+    }
+
+    @Test
+    public void aRemadePtwViewListsEachRequestOnce() throws Exception {
+        Projects_display project = open("1", "VT-2024-001", "MG Road Tower");
+        Fragment ptw = tab(project, PTW);
+        rows(project, PTW, 2);
+        project.getSupportFragmentManager().beginTransaction().detach(ptw).commitNow();
+        project.getSupportFragmentManager().beginTransaction().attach(ptw).commitNow();
+
+        rows(project, PTW, 2);
     }
 
     @Test

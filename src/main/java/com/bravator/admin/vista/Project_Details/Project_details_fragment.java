@@ -84,6 +84,7 @@ public class Project_details_fragment extends Fragment {
 
 
     private ProgressDialog dialog;
+    private AsyncTask<Void, Void, Void> task;
    /**
     * Set by the background load and read elsewhere. It stays false until a project row has been
     * parsed.
@@ -141,8 +142,20 @@ public class Project_details_fragment extends Fragment {
         isc_status=(TextView) rootView.findViewById(R.id.isc_status);
         rfaid_date=(TextView) rootView.findViewById(R.id.rafid_date);
         contactList = new ArrayList<HashMap<String, String>>();
-        new profile().execute();
+        task = new profile().execute();
         return rootView;
+    }
+
+    /**
+     * The load belongs to this view: it is cancelled and its dialog closed with it, so neither
+     * outlives the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        task.cancel(true);
+        if (dialog.isShowing())
+            dialog.dismiss();
+        super.onDestroyView();
     }
 
     JSONObject json;
@@ -175,6 +188,8 @@ public class Project_details_fragment extends Fragment {
 
                 @Override
                 protected Void doInBackground(Void... arg0) {
+                    // Cleared first, so a failed load never keeps an earlier project's flag.
+                    enabled = false;
                     // A null result means no response body, and it is only logged. The views still
                     // get populated from whatever the fields already hold.
                     String jsonStr = sh.makeServiceCall(url, 2,params);
@@ -232,8 +247,8 @@ public class Project_details_fragment extends Fragment {
                                   // Only rows whose wip_status is "yes" and whose project_status
                                   // matches one of the five listed values set this true. Both
                                   // checks ignore case. Because the flag is static, every instance
-                                  // shares it. If the array is empty, or parsing fails before this
-                                  // line, the value from an earlier load is kept.
+                                  // shares it. It is reset before the request, so if the array is
+                                  // empty, or the load fails before this line, it stays false.
                                   enabled = c.getString("wip_status").equalsIgnoreCase("yes")&&(c.getString("project_status").equalsIgnoreCase("open")
                                          ||c.getString("project_status").equalsIgnoreCase("open above 90 days")
                                           ||c.getString("project_status").equalsIgnoreCase("More than 90 days")

@@ -107,7 +107,7 @@ public class Vechicle_tracker_adapter extends BaseAdapter {
 
         // The date value is split on spaces: "A B" puts "A" in the date view and "B" in the time
         // view. A value without a space makes date[1] throw, and the catch then skips the
-        // remaining setText calls for that row.
+        // remaining setText calls for that row, whose date and time are emptied first.
         try {
             HashMap<String, String> DM1 = new HashMap<String, String>();
             DM1=list.get(position);
@@ -117,6 +117,8 @@ public class Vechicle_tracker_adapter extends BaseAdapter {
             holder.sno.setText(DM1.get(TAG_SNO));
             holder.itemsubitem.setText(DM1.get(TAG_ITEM_SUBITEM));
             holder.head_status.setText(DM1.get(TAG_HEAD_STATUS));
+            holder.account_status.setText("");
+            holder.time.setText("");
             String val=DM1.get(TAG_ACC_STATUS);
             String date[]=val.split(" ");
             String a= date[0];

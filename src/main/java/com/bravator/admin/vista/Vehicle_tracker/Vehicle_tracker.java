@@ -177,8 +177,7 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // Runs on every edit of fuel or rate. Text that Double.parseDouble rejects, such
-                // as ".", throws from here.
+                // Runs on every edit of fuel or rate.
                 calcresult();
             }
         };
@@ -195,8 +194,9 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
             public void onClick(View view) {
 
                 // Checks run top to bottom and the first failure stops the submit, so only one
-                // message shows at a time.
-                if( driver.getSelectedItem().toString().equals("Select")){
+                // message shows at a time. A spinner left empty by a failed lookup counts as not
+                // selected.
+                if( driver.getSelectedItem() == null || driver.getSelectedItem().toString().equals("Select")){
                     Toast.makeText(Vehicle_tracker.this,"SELECT DRIVER NAME", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -205,7 +205,7 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
                     get_driver_name= driver.getSelectedItem().toString();
                 }
 
-                if( vehicle.getSelectedItem().toString().equals("Select")){
+                if( vehicle.getSelectedItem() == null || vehicle.getSelectedItem().toString().equals("Select")){
                     Toast.makeText(Vehicle_tracker.this,"SELECT VEHICLE NAME", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -313,8 +313,8 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Empty fields count as 0, so the amount reads 0.0 until both are filled. Example: 12.5 and
-     * 100 give 1250.0.
+     * Empty fields, and a lone decimal point typed so far, count as 0, so the amount reads 0.0
+     * until both are filled. Example: 12.5 and 100 give 1250.0.
      */
     private void calcresult() throws  NumberFormatException {
 
@@ -324,10 +324,10 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
         double fuel_value=0;
         double rate_ltr=0;
         double actamt=0;
-        if (fuel_add != null&&fuel_add.length() >= 1) {
+        if (fuel_add != null&&fuel_add.length() >= 1&&!fuel_add.toString().equals(".")) {
             fuel_value = Double.parseDouble(fuel_add.toString());
         }
-        if (Rate != null&&Rate.length() >= 1) {
+        if (Rate != null&&Rate.length() >= 1&&!Rate.toString().equals(".")) {
             rate_ltr = Double.parseDouble(Rate.toString());
         }
 

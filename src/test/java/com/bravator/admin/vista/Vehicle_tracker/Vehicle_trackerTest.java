@@ -111,6 +111,8 @@ public class Vehicle_trackerTest extends TestServer {
         choose(activity, R.id.expenses, "Fuel");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_fuel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_rate).getVisibility());
+        type(activity, R.id.fuel_added, ".");
+        assertEquals("0.0", text(activity, R.id.vehicle_amount));
         type(activity, R.id.fuel_added, "12.5");
         type(activity, R.id.rate_ltr, "100");
         assertEquals("1250.0", text(activity, R.id.vehicle_amount));
@@ -153,6 +155,17 @@ public class Vehicle_trackerTest extends TestServer {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, backend.table("vehicle_entries").size());
+    }
+
+    @Test
+    public void aChoiceWhoseListFailedToLoadIsRefused() throws Exception {
+        backend.script("vehicle_tracker.php", form -> form.has("get_driver_name") ? "{\"driver_name_list\":[{\"driver_name\":\"Ramesh K\"}]}" : "");
+        open().findViewById(R.id.vehicle_submit).performClick();
+        assertEquals("SELECT VEHICLE NAME", ShadowToast.getTextOfLatestToast());
+
+        backend.script("vehicle_tracker.php", form -> "");
+        open().findViewById(R.id.vehicle_submit).performClick();
+        assertEquals("SELECT DRIVER NAME", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
