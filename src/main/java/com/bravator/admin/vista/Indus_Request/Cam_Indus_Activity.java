@@ -105,7 +105,8 @@ public class Cam_Indus_Activity extends AppCompatActivity {
             if (jsonStr != null) {
                 try {
                     JSONArray rows = new JSONObject(jsonStr).getJSONArray(items == null ? "indus_" + kind + "_front_list" : "indus_" + kind + "_list");
-                    list.clear();
+                    // A new list, so the one the shown adapter holds is not changed off the UI thread.
+                    list = new ArrayList<Map<String, String>>();
                     MapRowAdapter.read(rows, list, TAG_SNO, TAG_RASIED_DATE, TAG_ITEM_COUNT);
                 } catch (JSONException e) {
                     e.printStackTrace();
