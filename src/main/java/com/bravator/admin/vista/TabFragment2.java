@@ -348,6 +348,14 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** The no-network toast of the background loads, on the main thread, while the tab still has its activity. */
+    private void showNoNetwork() {
+        Activity activity=getActivity();
+        if (activity!=null) {
+            activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
+        }
+    }
+
     private void uploadImage(){
 
         // Without a picked image there is nothing to encode.
@@ -545,10 +553,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null;
 
@@ -614,10 +619,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null;
         }
@@ -681,10 +683,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null;
 
@@ -754,10 +753,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null;
 
@@ -824,10 +820,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null ;
         }
@@ -887,10 +880,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }else {
-                Activity activity=getActivity();
-                if (activity!=null) {
-                    activity.runOnUiThread(() -> Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show());
-                }
+                showNoNetwork();
             }
             return null ;
         }
