@@ -697,7 +697,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
         }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         Log.d("Location_test", "<" + mLastLocation);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mLastLocation != null) {
                 isMock = mLastLocation.isFromMockProvider();
                 Log.d("Mock", "<" + isMock);
@@ -878,8 +878,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     public boolean onQueryTextChange(String newText) {
         Log.d("Search: ", "> " + newText);
-        String text = newText;
-        Log.d("Search_value: ", "> " + text);
+        Log.d("Search_value: ", "> " + newText);
         return false;
 
     }
