@@ -137,7 +137,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
     public double longitude;
     ArrayAdapter<String> adapter;
     ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-    ArrayList list1 = new ArrayList();
+    ArrayList address_list = new ArrayList();
     List<String> contactList = new ArrayList<String>();
     Calendar c;
     String start_refno;
@@ -734,16 +734,16 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             // the third parameter is for number of addresses to return for a lat/long.
             try {
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-                list1.clear();
-                // At most one address is requested, and list1 is cleared first, so it holds zero
-                // or one address line. An IOException leaves it empty.
+                address_list.clear();
+                // At most one address is requested, and address_list is cleared first, so it holds
+                // zero or one address line. An IOException leaves it empty.
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && !addresses.isEmpty()) {
-                    Address obj = addresses.get(0);
-                    String add = obj.getAddressLine(0);
-                    list1.add(add);
+                    Address address = addresses.get(0);
+                    String add = address.getAddressLine(0);
+                    address_list.add(add);
                 }
-                Log.d("Array values: ", "> " + list1);
+                Log.d("Array values: ", "> " + address_list);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1165,7 +1165,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             params.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
             // The address is sent as the list's text form. One line A is posted as "[A]", and no
             // address is posted as "[]".
-            params.add(new BasicNameValuePair("address", String.valueOf(list1)));
+            params.add(new BasicNameValuePair("address", String.valueOf(address_list)));
             Log.d("Response param: ", "> " + params);
 
             super.onPreExecute();
@@ -1242,13 +1242,13 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
 
             complTextView.setAdapter(null);
 
-            Intent obj = new Intent(getApplicationContext(), Attendance_list.class);
+            Intent intent = new Intent(getApplicationContext(), Attendance_list.class);
             Bundle b = new Bundle();
             b.putString("emp_name", emp_name);
-            obj.putExtras(b);
+            intent.putExtras(b);
             // Request code 2 makes onActivityResult reload the suggestions and the attendance
             // state.
-            startActivityForResult(obj, 2);
+            startActivityForResult(intent, 2);
             super.onPostExecute(result);
         }
     }
@@ -1277,7 +1277,7 @@ public class Attendance extends AppCompatActivity implements OnMapReadyCallback,
             params.add(new BasicNameValuePair("ref_no", selected_refno));
             params.add(new BasicNameValuePair("lattitude", String.valueOf(latitude)));
             params.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
-            params.add(new BasicNameValuePair("address", String.valueOf(list1)));
+            params.add(new BasicNameValuePair("address", String.valueOf(address_list)));
             Log.d("Response param: ", "> " + params);
 
             super.onPreExecute();
