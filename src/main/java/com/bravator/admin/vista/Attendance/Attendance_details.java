@@ -91,7 +91,7 @@ public class Attendance_details extends AppCompatActivity {
     TextInputLayout in_type,in_start,in_end,in_travelclaim_amount,in_food_allow,in_total_used_km,in_total_amount,in_total_travel_amount,in_total_food_allow,in_total_claim_amount;
     private ProgressDialog pDialog;
     LinearLayout l_choose1,l_choose2,l_choose3,l_choose4,l_choose5;
-    public int i;
+    public int selected_slot;
     private String userChoosenTask;
     // URL to get the work types
     private static String work_type_url =  ApiConstant.BASE_URL+"travel_by.php";
@@ -203,7 +203,7 @@ public class Attendance_details extends AppCompatActivity {
         });
         // The list request starts before the extras are read, yet _status is set in time.
         // onPostExecute is delivered through the main thread's queue and cannot run until onCreate
-        // returns, and it is onPostExecute that calls fun().
+        // returns, and it is onPostExecute that calls show_saved_details().
         new get_work_type().execute();
         bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -412,9 +412,10 @@ public class Attendance_details extends AppCompatActivity {
         choose1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // i records which attachment slot (1–6) the next picture fills. onActivityResult
-                // reads it when the picker returns, so it must be set before selectImage.
-                i=1;
+                // selected_slot records which attachment slot (1–6) the next picture fills.
+                // onActivityResult reads it when the picker returns, so it must be set before
+                // selectImage.
+                selected_slot=1;
                 selectImage();
 
             }
@@ -422,7 +423,7 @@ public class Attendance_details extends AppCompatActivity {
         choose2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i=2;
+                selected_slot=2;
                 selectImage();
 
             }
@@ -430,7 +431,7 @@ public class Attendance_details extends AppCompatActivity {
         choose3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i=3;
+                selected_slot=3;
                 selectImage();
 
             }
@@ -438,7 +439,7 @@ public class Attendance_details extends AppCompatActivity {
         choose4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i=4;
+                selected_slot=4;
                 selectImage();
 
             }
@@ -446,7 +447,7 @@ public class Attendance_details extends AppCompatActivity {
         choose5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i=5;
+                selected_slot=5;
                 selectImage();
 
             }
@@ -454,14 +455,14 @@ public class Attendance_details extends AppCompatActivity {
         choose6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i=6;
+                selected_slot=6;
                 selectImage();
 
             }
         });
     }
 
-    public void fun(){
+    public void show_saved_details(){
         // Any status other than "0" is treated as an already submitted record. The saved values
         // are shown, inputs are disabled and the submit button is hidden. _status must be non-null
         // here. Within this class it is called only from get_work_type.onPostExecute, after
@@ -1295,7 +1296,7 @@ public class Attendance_details extends AppCompatActivity {
     }
     /**
      * Loads the work types into workList and workList_id. For a record whose status is not "0", it
-     * then fills the form read-only through fun().
+     * then fills the form read-only through show_saved_details().
      */
     private class get_work_type extends AsyncTask<Void,String,Void> {
         ServiceHandler sh = new ServiceHandler();
@@ -1382,14 +1383,14 @@ public class Attendance_details extends AppCompatActivity {
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            // The adapter must be installed before fun() runs, because fun() selects the saved
-            // work type by its index in workList. Spinner positions and workList indexes match
-            // only while this adapter holds that same list.
+            // The adapter must be installed before show_saved_details() runs, because
+            // show_saved_details() selects the saved work type by its index in workList. Spinner
+            // positions and workList indexes match only while this adapter holds that same list.
             customSpinnerAdapter = new CustomSpinnerAdapter(getApplicationContext(),workList);
             work_type.setAdapter(customSpinnerAdapter);
             customSpinnerAdapter.notifyDataSetChanged();
             if (!_status.equalsIgnoreCase("0")) {
-                fun();
+                show_saved_details();
             }
 
         }
@@ -1402,8 +1403,8 @@ public class Attendance_details extends AppCompatActivity {
      */
     private void calcresult() throws NumberFormatException {
 
-        final Editable price_quantity = start_km.getText();
-        final Editable price_quantity1 = end_km.getText();
+        final Editable start_km_text = start_km.getText();
+        final Editable end_km_text = end_km.getText();
         String s_km = start_km.getText().toString();
         String end_km1 = end_km.getText().toString();
         // startkm and endkm are fields, so clearing a field keeps the last parsed value.
@@ -1418,7 +1419,7 @@ public class Attendance_details extends AppCompatActivity {
 
         Log.d("s_km", ">" + startkm);
         Log.d("end_km", ">" + endkm);
-        if (price_quantity1.length() > 0) {
+        if (end_km_text.length() > 0) {
             // A reading equal to or below the start only sets an error on end_km. The totals below
             // are still computed, and blanked when the difference is not positive.
             if (endkm <= startkm) {
@@ -1428,16 +1429,16 @@ public class Attendance_details extends AppCompatActivity {
         else {
             end_km.setError("Given Wrong KM Reading");
         }
-        double price_total = 0;
-        double quantity_total = 0;
-        // The readings are parsed again as doubles and cut to int, so the totals use whole
-        // kilometres.
-        price_total = price_quantity != null && price_quantity.length() >= 1?
-                (int) Double.parseDouble(price_quantity.toString()):0;
-        quantity_total= price_quantity1 != null && price_quantity1.length() >= 1?
-                (int) Double.parseDouble(price_quantity1.toString()):0;
+        double start_reading = 0;
+        double end_reading = 0;
+        // The readings are parsed again as doubles and cut to int, so start_reading and
+        // end_reading hold whole kilometres.
+        start_reading = start_km_text != null && start_km_text.length() >= 1?
+                (int) Double.parseDouble(start_km_text.toString()):0;
+        end_reading= end_km_text != null && end_km_text.length() >= 1?
+                (int) Double.parseDouble(end_km_text.toString()):0;
         // Example: 1250 − 1200 = 50 km, shown as "50.0" because total_km is a double.
-        double total_km = (quantity_total - price_total);
+        double total_km = (end_reading - start_reading);
         if(total_km>0){
             // At 100 km or more this only warns; the value is still written to total_used_km.
             if (total_km>=100){
@@ -1467,9 +1468,9 @@ public class Attendance_details extends AppCompatActivity {
         }
     }
     /**
-     * Offers camera, gallery or cancel for the slot held in i. The permission check runs on every
-     * choice. When it returns false, the choice is only stored in userChoosenTask and no picker
-     * starts here.
+     * Offers camera, gallery or cancel for the slot held in selected_slot. The permission check
+     * runs on every choice. When it returns false, the choice is only stored in userChoosenTask and
+     * no picker starts here.
      */
     private void selectImage() {
 
@@ -1548,7 +1549,7 @@ public class Attendance_details extends AppCompatActivity {
         // The saved file is read back and encoded again at quality 100 by getStringImage, so the
         // sent image is a re-encode of the quality-90 file. Slots 5 and 6 share image5 and image6
         // with the gallery path, so for those slots the latest pick from either source wins.
-        if (i ==1){
+        if (selected_slot ==1){
             // The label gets the file name, which also marks the slot as attached for validate.
             choose_file1.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
@@ -1560,7 +1561,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==2){
+        else if (selected_slot==2){
             choose_file2.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
             try {
@@ -1571,7 +1572,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==3){
+        else if (selected_slot==3){
             choose_file3.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
             try {
@@ -1582,7 +1583,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==4){
+        else if (selected_slot==4){
             choose_file4.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
             try {
@@ -1593,7 +1594,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==5){
+        else if (selected_slot==5){
             choose_file5.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
             try {
@@ -1604,7 +1605,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==6){
+        else if (selected_slot==6){
             choose_file6.setText(file.getName());
             Uri filePath = Uri.fromFile(file);
             try {
@@ -1631,7 +1632,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (i ==1){
+        if (selected_slot ==1){
             choose_file1.setText(file.getName());
             Uri filePath = data.getData();
             try {
@@ -1643,7 +1644,7 @@ public class Attendance_details extends AppCompatActivity {
             }
 
         }
-        else if (i==2){
+        else if (selected_slot==2){
             choose_file2.setText(file.getName());
             Uri filePath = data.getData();
             try {
@@ -1655,7 +1656,7 @@ public class Attendance_details extends AppCompatActivity {
             }
 
         }
-        else if (i==3) {
+        else if (selected_slot==3) {
             choose_file3.setText(file.getName());
             Uri filePath = data.getData();
             try {
@@ -1666,7 +1667,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==4) {
+        else if (selected_slot==4) {
             choose_file4.setText(file.getName());
             Uri filePath = data.getData();
             try {
@@ -1677,7 +1678,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==5) {
+        else if (selected_slot==5) {
             choose_file5.setText(file.getName());
             Uri filePath = data.getData();
             try {
@@ -1688,7 +1689,7 @@ public class Attendance_details extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        else if (i==6) {
+        else if (selected_slot==6) {
             choose_file6.setText(file.getName());
             // Slot 6 reads the picture through the resolved file path instead of the content URI
             // the other slots use.
