@@ -110,7 +110,7 @@ public class Attendance_Entries_Adapter extends RecyclerView.Adapter<Attendance_
         TextView tv_start_time = (TextView) itemView.findViewById(R.id.tv_start_time);
         TextView tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
         TextView tv_imap_rfai_status = (TextView) itemView.findViewById(R.id.tv_imap_rfai_status);
-        View seperator = (View)itemView.findViewById(R.id.seperator);
+        View seperator = itemView.findViewById(R.id.seperator);
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_imap_rfai_status.setOnClickListener(this);

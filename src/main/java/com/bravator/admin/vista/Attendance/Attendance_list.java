@@ -238,9 +238,8 @@ public class Attendance_list extends AppCompatActivity {
             // dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
-            String report_name = emp_name;
             // The only parameter sent; the server picks the records by this employee name.
-            param.add(new BasicNameValuePair("emp_name", report_name));
+            param.add(new BasicNameValuePair("emp_name", emp_name));
 
             Log.d("Response param: ", "> " + param);
 
@@ -293,9 +292,7 @@ public class Attendance_list extends AppCompatActivity {
 
                         for (int i = 0; i < temp_list_values .length(); i++) {
 
-                            JSONObject c = null;
-
-                            c = temp_list_values .getJSONObject(i);
+                            JSONObject c = temp_list_values.getJSONObject(i);
 
                             String sno, incharge, date, ref_no, site_name, att_details, intime, outtime, food_allowance_status, ptw_ele, ptw_civil, total_hours, status, attendence_status, id, type, travel_by, tot_claim_amt, tot_travel_amt, tot_food_amt, travel_claim_amount,start_km, end_km, total_used_km, total_amount, image_url, site_image,file1,file2,file3,file4,reject_message,alert_message,claim_entry_allowed;
 

@@ -59,8 +59,7 @@ public class ContactAdapter extends ArrayAdapter<String> {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((String) resultValue.toString());
-            return str;
+            return resultValue.toString();
 
         }
 

@@ -300,8 +300,7 @@ public class UpdateAttendanceUserStatus extends AppCompatActivity implements Vie
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             Log.d("URL NAME: ", "> " + filePath);
-            String m = getRealPathFromURI(filePath);
-            File file = new File(m);
+            File file = new File(getRealPathFromURI(filePath));
             Log.d("URL NAME: ", "> " + file);
             setFileName(file);
             getBitmapString(data.getData());

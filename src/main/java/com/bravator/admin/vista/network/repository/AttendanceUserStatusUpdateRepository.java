@@ -56,8 +56,6 @@ public class AttendanceUserStatusUpdateRepository extends GenericRequestHandler<
         // makeRequest() takes no arguments and reads this field, so set it first.
         this.params = params;
 
-        this.filePart = filePart;
-
         DataWrapper<GsonAttendanceStatus> wrapper = new DataWrapper<>();
 
         boolean networkNotAvailable = false;
