@@ -93,9 +93,9 @@ public class AttendanceDetailsView extends AppCompatActivity implements View.OnC
         viewModel = ViewModelProviders.of(this).get(AttendanceDetailsviewViewModel.class);
         subscribeDataStreams();
         pDialog.show();
-        Map<String, String> attendenceId = new HashMap<>();
-        attendenceId.put(Constants.atten_id, getIntent().getStringExtra(Constants.atten_id));
-        viewModel.projectAttendanceDetailsView(attendenceId);
+        Map<String, String> params = new HashMap<>();
+        params.put(Constants.atten_id, getIntent().getStringExtra(Constants.atten_id));
+        viewModel.projectAttendanceDetailsView(params);
     }
 
     /**

@@ -187,14 +187,14 @@ public class Attendance_list extends AppCompatActivity {
     //Menu Items
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.search, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
         // Set the menu item listeners.
-        MenuItem menuItem = menu1.findItem(R.id.search);
+        MenuItem menuItem = menu.findItem(R.id.search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setQueryHint("Search Attendance");
         search(searchView);
-        return super.onCreateOptionsMenu(menu1);
+        return super.onCreateOptionsMenu(menu);
     }
     private void search(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -422,7 +422,7 @@ public class Attendance_list extends AppCompatActivity {
                        // other value shows the record's alert_message instead. A record without
                        // this key makes the call throw.
                        if (claim_entry_allow.equalsIgnoreCase("yes")) {
-                           String id = item.get("ref_no");
+                           String ref_no = item.get("ref_no");
                            String site_name = item.get("site_name");
                            String date = item.get("date");
                            String incharge = item.get("incharge");
@@ -434,7 +434,7 @@ public class Attendance_list extends AppCompatActivity {
                            String total_hrs = item.get("total_hours");
                            String status = item.get("status");
                            String attendence_status = item.get("attendance_status");
-                           String old_id = item.get("atten_id");
+                           String atten_id = item.get("atten_id");
                            String type = item.get("type");
                            String travel_by = item.get("travel_by");
                            String tot_claim_amt = item.get("tot_claim_amt");
@@ -462,41 +462,41 @@ public class Attendance_list extends AppCompatActivity {
                            Log.d("Image_url4", ">" + file_four);
                            Intent view_details = new Intent(getApplicationContext(), Attendance_details.class);
 
-                           Bundle ttt = new Bundle();
+                           Bundle extras = new Bundle();
                            // Some bundle keys differ from the map keys: ref_no goes out as
                            // "refno", incharge as "name", total_hours as "wrkd_hrs", atten_id as
                            // "id", ppe_upload as "image_url" and site_upload as "site_image_url".
                            // Whatever reads the details screen's extras has to use these names.
-                           ttt.putString("refno", id);
-                           ttt.putString("site_name", site_name);
-                           ttt.putString("date", date);
-                           ttt.putString("name", incharge);
-                           ttt.putString("intime", intime);
-                           ttt.putString("outtime", outtime);
-                           ttt.putString("food_status", food_status);
-                           ttt.putString("ptw_ele", ptw_ele);
-                           ttt.putString("ptw_civil", ptw_civill);
-                           ttt.putString("wrkd_hrs", total_hrs);
-                           ttt.putString("status", status);
-                           ttt.putString("id", old_id);
-                           ttt.putString("type", type);
-                           ttt.putString("travel_by", travel_by);
-                           ttt.putString("tot_claim_amt", tot_claim_amt);
-                           ttt.putString("tot_travel_amt", tot_travel_amt);
-                           ttt.putString("tot_food_amt", tot_food_amt);
-                           ttt.putString("travel_claim_amount",travel_claim_amount);
-                           ttt.putString("start_km", start_km);
-                           ttt.putString("end_km", end_km);
-                           ttt.putString("total_used_km", total_used_km);
-                           ttt.putString("total_amount", total_amount);
-                           ttt.putString("image_url", image_url);
-                           ttt.putString("site_image_url", site_image_url);
-                           ttt.putString("file1", file_one);
-                           ttt.putString("file2", file_two);
-                           ttt.putString("file3", file_three);
-                           ttt.putString("file4", file_four);
+                           extras.putString("refno", ref_no);
+                           extras.putString("site_name", site_name);
+                           extras.putString("date", date);
+                           extras.putString("name", incharge);
+                           extras.putString("intime", intime);
+                           extras.putString("outtime", outtime);
+                           extras.putString("food_status", food_status);
+                           extras.putString("ptw_ele", ptw_ele);
+                           extras.putString("ptw_civil", ptw_civill);
+                           extras.putString("wrkd_hrs", total_hrs);
+                           extras.putString("status", status);
+                           extras.putString("id", atten_id);
+                           extras.putString("type", type);
+                           extras.putString("travel_by", travel_by);
+                           extras.putString("tot_claim_amt", tot_claim_amt);
+                           extras.putString("tot_travel_amt", tot_travel_amt);
+                           extras.putString("tot_food_amt", tot_food_amt);
+                           extras.putString("travel_claim_amount",travel_claim_amount);
+                           extras.putString("start_km", start_km);
+                           extras.putString("end_km", end_km);
+                           extras.putString("total_used_km", total_used_km);
+                           extras.putString("total_amount", total_amount);
+                           extras.putString("image_url", image_url);
+                           extras.putString("site_image_url", site_image_url);
+                           extras.putString("file1", file_one);
+                           extras.putString("file2", file_two);
+                           extras.putString("file3", file_three);
+                           extras.putString("file4", file_four);
 
-                           view_details.putExtras(ttt);
+                           view_details.putExtras(extras);
 
                            startActivity(view_details);
                        } else {

@@ -67,11 +67,11 @@ public class ContactAdapter extends ArrayAdapter<String> {
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 suggestions.clear();
-                for (String items : tempItems) {
+                for (String item : tempItems) {
 
-                    if (items.toLowerCase().contains(constraint.toString()
+                    if (item.toLowerCase().contains(constraint.toString()
                             .toLowerCase())) {
-                        suggestions.add(items);
+                        suggestions.add(item);
                     }
 
                 }

@@ -281,9 +281,9 @@ public class UpdateAttendanceUserStatus extends AppCompatActivity implements Vie
         btn_submit.setEnabled(false);
         // The spinner position is sent as text and parsed back in doInBackground. For example, "2"
         // picks list.get(2) as the status and also adds the remarks.
-        String s=String.valueOf(sp_select_your_status.getSelectedItemPosition());
-        String s2 = et_remarks.getText().toString();
-        String stringPair[] = {s,s2};
+        String position=String.valueOf(sp_select_your_status.getSelectedItemPosition());
+        String remarks = et_remarks.getText().toString();
+        String stringPair[] = {position,remarks};
         new LongOperation().execute(stringPair);
     }
 

@@ -46,15 +46,15 @@ public class PTWrequestStatusRepository extends GenericRequestHandler<GsonPTWLis
 
         DataWrapper<GsonPTWList> dataWrapper = new DataWrapper<>();
 
-        boolean errorOnUiThread = false;
+        boolean networkNotAvailable = false;
         String errorMsg = null;
 
         if (!Utils.isInternetOn()) {
-                errorOnUiThread = true;
+                networkNotAvailable = true;
                 errorMsg = "No internet connection. Please check your network settings and try again";
             }
 
-        if (errorOnUiThread) {
+        if (networkNotAvailable) {
             dataWrapper.setErrorMsg(errorMsg);
             // error state
             dataWrapper.setState(3);
