@@ -60,7 +60,7 @@ public class New_Cam_Activity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Starting the task before setContentView works because onPostExecute, the only step that
         // touches refno, runs on the UI thread after onCreate returns.
-        new New_Cam_Activity.get_REfNO_values().execute();
+        new get_REfNO_values().execute();
         setContentView(R.layout.new_cam_additems);
         toolbar=(Toolbar)findViewById(R.id.toolbar_cam_add_items);
         setSupportActionBar(toolbar);

@@ -166,7 +166,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
                     // parsing and leaves only the rows read before it.
                     list.clear();
                     for (int j = 0; j < temp_list_values.length(); j++) {
-                        JSONObject row = (JSONObject)temp_list_values.getJSONObject(j);
+                        JSONObject row = temp_list_values.getJSONObject(j);
                         String sno = row.getString(TAG_SNO);
                         String raised_date = row.getString(TAG_RASIED_DATE);
                         String approved_date = row.getString(TAG_APPROVED_DATE);
@@ -243,7 +243,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
                     // Rows from this reply carry only five fields, so their maps have no
                     // item_quantity or vista_desc entries, unlike rows from the first load.
                     for (int i = 0; i < temp_list_values.length(); i++) {
-                        JSONObject row = (JSONObject)temp_list_values.getJSONObject(i);
+                        JSONObject row = temp_list_values.getJSONObject(i);
                         String sno = row.getString(TAG_SNO);
                         String raised_date = row.getString(TAG_RASIED_DATE);
                         String approved_date = row.getString(TAG_APPROVED_DATE);

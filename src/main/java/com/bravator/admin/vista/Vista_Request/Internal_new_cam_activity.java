@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -142,7 +143,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
         AlertDialog alertDialog = builder1.create();
         Window window1 = alertDialog.getWindow();
         window1.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        window1.setGravity(17);
+        window1.setGravity(Gravity.CENTER);
 
         vista_item = (Spinner) view1.findViewById(R.id.vista_cam_item_drop);
         camtext = (TextView) view1.findViewById(R.id.internal_cam_text);

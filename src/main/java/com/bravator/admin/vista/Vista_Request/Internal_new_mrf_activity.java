@@ -323,8 +323,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                                 // rows for the quantity typed arrive; they are fetched now, as the
                                 // field may still have focus.
                                 if(qty.getText().toString()!=null &&
-                                        t_desc.toString().contains("2inchDIAGSMPOLE")||
-                                        t_desc.toString().contains("4inchDIAMW POLE")){
+                                        t_desc.contains("2inchDIAGSMPOLE")||
+                                        t_desc.contains("4inchDIAMW POLE")){
                                     pole_qty=t_qty;
                                     pole_desc=t_desc;
                                     new pole_add_items(){

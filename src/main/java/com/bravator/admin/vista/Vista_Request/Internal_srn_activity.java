@@ -114,7 +114,7 @@ public class Internal_srn_activity extends AppCompatActivity {
 
         // This first load uses only project_id. Later reloads go through internal_srn_add_list
         // instead.
-        new Internal_srn_activity.internal_srn_front_add_list().execute();
+        new internal_srn_front_add_list().execute();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         if (requestCode == 2 && intent != null) {
             final_temp_values = intent.getStringExtra("final_values");
             Log.d("Final values: ", "> " + final_temp_values);
-            new Internal_srn_activity.internal_srn_add_list().execute();
+            new internal_srn_add_list().execute();
             // Result code 3 carries a msg extra, which is only logged.
             if (resultCode == 3) {
                 String results = intent.getStringExtra("msg");
@@ -198,7 +198,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         inflater.inflate(R.menu.add, menu);
         // The add menu resource must define both add and search items, or findItem returns null
         // here.
-        MenuItem item =  menu.findItem(R.id.add);;
+        MenuItem item =  menu.findItem(R.id.add);
         item.setTitle("New Srn");
 
 
@@ -207,7 +207,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setQueryHint("Search Srn list");
         // The query text is only logged; the list is not filtered by it.
-        Internal_srn_activity.this.search(searchView);
+        search(searchView);
 
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
