@@ -49,7 +49,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
     JSONArray temp_list_values  = null;
     String final_temp_values;
     Internal_mrf_adapter adapter1;
-    private static final String temp_list = ApiConstant.BASE_URL + "vista_mrf.php";
+    private static final String vista_mrf = ApiConstant.BASE_URL + "vista_mrf.php";
     private static final String TAG_VISTA_LIST = "vista_mrf_list";
     private static final String TAG_MRF_FORNT_LIST = "vista_mrf_front_list";
     private static final String TAG_SNO = "sno";
@@ -58,9 +58,9 @@ public class Internal_mrf_activity extends AppCompatActivity {
     private static final String TAG_TRANSFER_DATE = "transfer_date";
     private static final String TAG_HEAD_STATUS = "header_status";
     private static final String TAG_ITEM_QTY = "item_quantity";
-    private static final String TAG_ITEM_COUNT = "vista_desc";
+    private static final String TAG_VISTA_DESC = "vista_desc";
     private static final String TAG_UOM = "uom";
-    String refno, project_id,sitename,value;
+    String refno, project_id,sitename,create_by;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,21 +79,20 @@ public class Internal_mrf_activity extends AppCompatActivity {
         // passed on to the new MRF screen; refno and site_name are only shown in the header.
         Bundle b = getIntent().getExtras();
         project_id = b.getString("project_id");
-        value = b.getString("create_by");
+        create_by = b.getString("create_by");
         sitename = b.getString("site_name");
         refno = b.getString("refno");
         txt1.setText(refno);
         txt2.setText(sitename);
         Log.d("pid: ","> "+project_id);
-        Log.d("empname: ","> "+value);
+        Log.d("empname: ","> "+create_by);
         new internal_mrf_front_add_list().execute();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String,String> name = new HashMap<>();
                 // The row is taken from the adapter that shows it, which a reload being read in
                 // the background does not change.
-                name = (HashMap<String,String>) parent.getItemAtPosition(position);
+                HashMap<String,String> row = (HashMap<String,String>) parent.getItemAtPosition(position);
                 LayoutInflater layoutInflater = LayoutInflater.from(Internal_mrf_activity.this);
                 View promptView = layoutInflater.inflate(R.layout.dialog_layout, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Internal_mrf_activity.this);
@@ -103,10 +102,10 @@ public class Internal_mrf_activity extends AppCompatActivity {
                 TextView txt6 = (TextView)promptView.findViewById(R.id.rd);
                 TextView txt7 = (TextView)promptView.findViewById(R.id.td);
                 TextView txt8 = (TextView)promptView.findViewById(R.id.hs);
-                txt5.setText(name.get(TAG_APPROVED_DATE));
-                txt6.setText(name.get(TAG_RASIED_DATE));
-                txt7.setText(name.get(TAG_TRANSFER_DATE));
-                txt8.setText(name.get(TAG_HEAD_STATUS));
+                txt5.setText(row.get(TAG_APPROVED_DATE));
+                txt6.setText(row.get(TAG_RASIED_DATE));
+                txt7.setText(row.get(TAG_TRANSFER_DATE));
+                txt8.setText(row.get(TAG_HEAD_STATUS));
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +153,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            String jsonStr = sh.makeServiceCall(temp_list,2,params);
+            String jsonStr = sh.makeServiceCall(vista_mrf,2,params);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
@@ -173,8 +172,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
                         String transfer_date = row.getString(TAG_TRANSFER_DATE);
                         String header_status = row.getString(TAG_HEAD_STATUS);
                         String item_quantity = row.getString(TAG_ITEM_QTY);
-                        // The value under TAG_ITEM_COUNT is read from the "vista_desc" field.
-                        String item_count = row.getString(TAG_ITEM_COUNT);
+                        String vista_desc = row.getString(TAG_VISTA_DESC);
                         HashMap<String,String> map = new HashMap<>();
                         map.put(TAG_SNO,sno);
                         map.put(TAG_RASIED_DATE,raised_date);
@@ -182,7 +180,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
                         map.put(TAG_TRANSFER_DATE,transfer_date);
                         map.put(TAG_HEAD_STATUS, header_status);
                         map.put(TAG_ITEM_QTY,item_quantity);
-                        map.put(TAG_ITEM_COUNT,item_count);
+                        map.put(TAG_VISTA_DESC,vista_desc);
                         list.add(map);
                     }
                 } catch (JSONException e) {
@@ -221,13 +219,13 @@ public class Internal_mrf_activity extends AppCompatActivity {
             // not affect this request.
             params.add(new BasicNameValuePair("temp_mrf_list_values", final_temp_values));
             params.add(new BasicNameValuePair("pid", project_id));
-            params.add(new BasicNameValuePair("created_by", value));
+            params.add(new BasicNameValuePair("created_by", create_by));
             Log.d("Response param: ","> "+params);
             super.onPreExecute();
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            String jsonStr = sh.makeServiceCall(temp_list,2,params);
+            String jsonStr = sh.makeServiceCall(vista_mrf,2,params);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
@@ -306,7 +304,7 @@ public class Internal_mrf_activity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 Intent intent = new Intent(Internal_mrf_activity.this, Internal_new_mrf_activity.class);
                 intent.putExtra("project_id",project_id);
-                intent.putExtra("create_by",value);
+                intent.putExtra("create_by",create_by);
                 startActivityForResult(intent, 2);
                 // Returning false does not consume the click, so it also reaches
                 // onOptionsItemSelected, which hands it to super.

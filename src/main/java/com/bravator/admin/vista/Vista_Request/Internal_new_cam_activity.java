@@ -53,12 +53,12 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
     Spinner vista_item;
     ArrayAdapter<String> adapter;
     EditText reason, qty, uom;
-    String t_vista_item, t_refno, t_reason, t_qty, t_uom, project_id, vista_selected_value, subitemid, select_subitemid, get_value, t_txtview;
+    String t_vista_item, t_refno, t_reason, t_qty, t_uom, project_id, vista_selected_value, subitemid, select_subitemid, picked_refno, t_txtview;
     List<String> vista_list = new ArrayList<String>();
     ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
     TextView txt_empty;
     CustomSpinnerAdapter spinnerAdapter;
-    private static final String vista_item_value = ApiConstant.BASE_URL + "vista_cam.php";
+    private static final String vista_item_url = ApiConstant.BASE_URL + "vista_cam.php";
     private static final String vista_refno_url =  ApiConstant.BASE_URL + "indus_cam_ref_no.php";
     public ListView listView;
     public JSONArray vista_details = null, final_list_values = null;
@@ -69,7 +69,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
     ArrayList<String> item_list = new ArrayList<>();
     List<String> subitem_id = new ArrayList<>();
     String item_values, id, ref_no, empname, mainname, uoms;
-    private static final String TAG_VISTA_LIST = "ref_no_list";
+    private static final String TAG_REF_NO_LIST = "ref_no_list";
     private static final String TAG_VISTA_ITEM_LIST = "vista_list";
     private static final String TAG_SELECTED_ITEM = "cam_vista_items";
     private static final String TAG_ITEM_ID = "subitem_id";
@@ -151,12 +151,12 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
         reason = (EditText) view1.findViewById(R.id.internal_cam_add_reason);
         qty = (EditText) view1.findViewById(R.id.internal_cam_add_qty);
         uom = (EditText) view1.findViewById(R.id.internal_cam__add_item_uom);
-        // get_value is only set when an entry is picked from the popup. Text typed without picking,
-        // or a pick the field no longer shows, does not count as a ref no.
+        // picked_refno is only set when an entry is picked from the popup. Text typed without
+        // picking, or a pick the field no longer shows, does not count as a ref no.
         complTextView.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
             public void onPopupItemClick(CharSequence selectedItemText) {
-                get_value = selectedItemText.toString();
+                picked_refno = selectedItemText.toString();
             }
         });
 
@@ -192,13 +192,13 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 // With no item loaded the spinner has no selection, which is looked up as "null".
-                String ss = String.valueOf(vista_item.getSelectedItem());
-                Log.d("ss value: ", "> " + ss);
+                String selected_item = String.valueOf(vista_item.getSelectedItem());
+                Log.d("ss value: ", "> " + selected_item);
                 // A missing item or ref no shows a toast and stops the submit, as the text-field
                 // checks below do.
-                if (ss != null && !ss.isEmpty()) {
-                    if (item_list.contains(ss)) {
-                        int index_value = item_list.indexOf(ss);
+                if (selected_item != null && !selected_item.isEmpty()) {
+                    if (item_list.contains(selected_item)) {
+                        int index_value = item_list.indexOf(selected_item);
                         subitemid = subitem_id.get(index_value);
                         Log.d("Subitem id value: ", "> " + subitemid);
                         t_vista_item = vista_item.getSelectedItem().toString();
@@ -207,8 +207,8 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
                         return;
                     }
                 }
-                if (get_value != null && !get_value.isEmpty() && get_value.equals(complTextView.getText().toString())) {
-                    t_refno = get_value;
+                if (picked_refno != null && !picked_refno.isEmpty() && picked_refno.equals(complTextView.getText().toString())) {
+                    t_refno = picked_refno;
                 } else {
                     Toast.makeText(Internal_new_cam_activity.this, "SELECT Ref No", Toast.LENGTH_LONG).show();
                     return;
@@ -306,7 +306,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
 
             // Posts to the same script as vista_item_values, but with a description and id instead
             // of a project id. The reply is read from "cam_vista_items".
-            String jsonStr = sh.makeServiceCall(vista_item_value, 2, params);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
@@ -364,7 +364,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    vista_details = jsonObj.getJSONArray(TAG_VISTA_LIST);
+                    vista_details = jsonObj.getJSONArray(TAG_REF_NO_LIST);
                     Log.d("Response: ", "> " + jsonObj);
                     // Each "ref_no" is appended to vista_list, which feeds the ref no
                     // autocomplete.
@@ -418,7 +418,7 @@ public class Internal_new_cam_activity extends AppCompatActivity implements View
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            String jsonStr = sh.makeServiceCall(vista_item_value, 2, params);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {

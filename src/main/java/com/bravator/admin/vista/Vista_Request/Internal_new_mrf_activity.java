@@ -60,7 +60,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
     private static final String TAG_SNO = "sno";
     private static final String TAG_LEDGER_POST_VALUES ="vista_items";
     private static final String TAG_ID = "id";
-    private static final String TAG_POLE_ITEM = "vista_item";
+    private static final String TAG_VISTA_ITEM = "vista_item";
     private static final String TAG_DESCRIPTION = "desc";
     private static final String TAG_ITEM_ID = "subitem_id";
     private static final String TAG_QUANTITY = "quantity";
@@ -79,7 +79,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
      */
     ArrayList<String> ledger_list = new ArrayList<String>();
     ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
-    ArrayList<Map<String,String>> list1=new ArrayList<Map<String, String>>();
+    ArrayList<Map<String,String>> pole_rows=new ArrayList<Map<String, String>>();
     ArrayList<String>post_ledger_values=new ArrayList<String>();
     List<String>subitem_id= new ArrayList<String>();
     List<String>uom_list= new ArrayList<String>();
@@ -89,14 +89,14 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
     /**
      * declare strings
      */
-    String ledger_final_list;
+    String selected_ledger;
     String ledger_values;
     String id;
     String project_id;
     String vistaitem;
     String uom;
     String subitemid;
-    String value;
+    String create_by;
     private Toolbar toolbar;
     String t_ledger_value;
     String t_desc;
@@ -136,8 +136,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         // Expects the "project_id" and "create_by" extras. Both are passed back unchanged with the
         // submitted result.
         project_id=bundle.getString("project_id");
-        value=bundle.getString("create_by");
-        Log.d("empname: ","> "+value);
+        create_by=bundle.getString("create_by");
+        Log.d("empname: ","> "+create_by);
         listView=(ListView)findViewById(R.id.internal_add_items_list);
         Button btn_submit=(Button)findViewById(R.id.internal_items_submit);
         btn_submit.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         Intent intent=new Intent();
         intent.putExtra("final_values",final_list_values.toString());
         intent.putExtra("project_id",project_id);
-        intent.putExtra("createdby",value);
+        intent.putExtra("createdby",create_by);
 
         // Result code 2 carries the rows, project id and creator. Back and Up return code 3
         // instead, so the caller can tell the two outcomes apart by code alone.
@@ -192,10 +192,10 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
     }
 
     public void alertdialog() {
-        AlertDialog.Builder afiter_sales_dialog = new AlertDialog.Builder(this, R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
         View view = getLayoutInflater().inflate(R.layout.dialog_new_internal_mrf_add_items, null);
-        afiter_sales_dialog.setView(view);
-        AlertDialog dialog = afiter_sales_dialog.create();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
@@ -217,8 +217,8 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         ledger.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ledger_final_list=(String)parent.getItemAtPosition(position);
-                if(ledger_final_list!=null){
+                selected_ledger=(String)parent.getItemAtPosition(position);
+                if(selected_ledger!=null){
                     // post_ledger_values and subitem_id are parallel lists: entry i of one names
                     // the item whose id is entry i of the other. They are cleared and filled
                     // together so the indexOf lookup in the Add handler returns the matching id.
@@ -229,7 +229,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     // Each ledger selection starts a request for that ledger's items. The
                     // description spinner is filled in when it returns.
                     new ledger_post_values().execute();
-                    Log.d("select ledger values: ","> "+ledger_final_list);
+                    Log.d("select ledger values: ","> "+selected_ledger);
 
                 }
             }
@@ -259,7 +259,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     if(qty!=null ){
                         // Leaving the quantity field with a pole item selected sends the
                         // description and quantity to the temp endpoint. The rows that come back
-                        // land in list1; Add fetches them again for the quantity it adds.
+                        // land in pole_rows; Add fetches them again for the quantity it adds.
                         if("2inchDIAGSMPOLE".equals(desc.getSelectedItem()) || "4inchDIAMW POLE".equals(desc.getSelectedItem())) {
                             pole_qty = qty.getText().toString();
                             pole_desc=desc.getSelectedItem().toString();
@@ -284,14 +284,14 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                     t_ledger_value=ledger.getSelectedItem().toString();
                     // While a ledger's items load, or if it has none, the description spinner has
                     // no selection, which is looked up as "null".
-                    String s= String.valueOf(desc.getSelectedItem());
-                    Log.d("ss value: ","> "+s);
-                    if(s!=null && !s.isEmpty()){
-                        if(post_ledger_values.contains(s)){
+                    String selected_item= String.valueOf(desc.getSelectedItem());
+                    Log.d("ss value: ","> "+selected_item);
+                    if(selected_item!=null && !selected_item.isEmpty()){
+                        if(post_ledger_values.contains(selected_item)){
                             // Relies on the parallel-list rule. If the same name appears twice,
                             // indexOf returns the first one, so its id is used.
-                            int value=post_ledger_values.indexOf(s);
-                            subitemid =subitem_id.get(value);
+                            int index_value=post_ledger_values.indexOf(selected_item);
+                            subitemid =subitem_id.get(index_value);
                             Log.d("Subitem id value: ","> "+subitemid);
                             t_desc=desc.getSelectedItem().toString();
                         }else {
@@ -319,7 +319,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                                 // desc has the 2-inch pole name) || desc has the 4-inch pole name.
                                 // getText().toString() does not return null here, so in practice
                                 // either pole name takes this branch. Pole rows are copied from
-                                // list1 instead of being built from the form fields, once the
+                                // pole_rows instead of being built from the form fields, once the
                                 // rows for the quantity typed arrive; they are fetched now, as the
                                 // field may still have focus.
                                 if(qty.getText().toString()!=null &&
@@ -331,10 +331,10 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                                         @Override
                                         protected void onPostExecute(Void result) {
                                             super.onPostExecute(result);
-                                            list.addAll(list1);
+                                            list.addAll(pole_rows);
                                             adapter1.notifyDataSetChanged();
 
-                                            list1.clear();
+                                            pole_rows.clear();
                                         }
                                     }.execute();
                                     // Fetches the ledger list again. This gives the spinner a new
@@ -471,7 +471,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         protected void onPreExecute() {
             // The ledger is read here on the UI thread, so the request uses the selection made at
             // the moment the task was started.
-            params.add(new BasicNameValuePair(TAG_LEDGER_VALUES,ledger_final_list));
+            params.add(new BasicNameValuePair(TAG_LEDGER_VALUES,selected_ledger));
             Log.d("post param: ","> "+params);
             super.onPreExecute();
         }
@@ -494,7 +494,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
 
                         JSONObject c= ledger_details.getJSONObject(i);
                         id=c.getString(TAG_ID);
-                        vistaitem=c.getString(TAG_POLE_ITEM);
+                        vistaitem=c.getString(TAG_VISTA_ITEM);
                         mainname=c.getString("main_name");
                         uom=c.getString(TAG_UOM);
                         post_ledger_values.add(vistaitem);
@@ -527,7 +527,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
             super.onPostExecute(result);
             // "Select Ledger" is treated as the placeholder entry. Selecting it empties the item
             // fields and removes the description adapter instead of showing an empty list.
-            if(ledger_final_list.equals("Select Ledger")) {
+            if(selected_ledger.equals("Select Ledger")) {
                 E_uom.setText("");
                 mrf_text.setText("");
                 desc.setAdapter(null);
@@ -548,7 +548,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
 
         // To set parameter
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // This lookup's own rows. onPostExecute makes them list1 on the UI thread, so a later
+        // This lookup's own rows. onPostExecute makes them pole_rows on the UI thread, so a later
         // lookup replaces the staged rows and none is changed while it is read.
         ArrayList<Map<String,String>> rows=new ArrayList<Map<String, String>>();
 
@@ -592,7 +592,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
                         map.put(TAG_QUANTITY,itemQty);
                         map.put(TAG_ITEM_ID, itemId);
 
-                        // rows is filled on the background thread and becomes list1 on the UI
+                        // rows is filled on the background thread and becomes pole_rows on the UI
                         // thread, which Add reads. After its rows are copied into list, it is
                         // cleared.
                         rows.add(map);
@@ -620,7 +620,7 @@ public class Internal_new_mrf_activity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            list1=rows;
+            pole_rows=rows;
         }
     }
 

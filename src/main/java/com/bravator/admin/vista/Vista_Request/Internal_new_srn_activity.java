@@ -76,7 +76,7 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
     public JSONArray vista_item_details = null;
     public JSONArray final_list_values = null;
     ArrayList<Map<String,String>> list=new ArrayList<>();
-    ArrayList<Map<String,String>> list1=new ArrayList<>();
+    ArrayList<Map<String,String>> pole_rows=new ArrayList<>();
     List<String> post_item_values=new ArrayList<String>();
     ArrayList<String> item_list=new ArrayList<>();
     List<String> subitem_id=new ArrayList<String>();
@@ -172,8 +172,8 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus == false) {
                     // For the two pole items, leaving the quantity field posts the description and
-                    // quantity to the server. The rows it returns are staged in list1. These names
-                    // must match the ones checked in the add button exactly.
+                    // quantity to the server. The rows it returns are staged in pole_rows. These
+                    // names must match the ones checked in the add button exactly.
                     if (qty != null &&("4inchDIAMW POLE".equals(vista_item.getSelectedItem())||"2inchDIAGSMPOLE".equals(vista_item.getSelectedItem()))) {
                         pole_qty = qty.getText().toString();
                         pole_desc = vista_item.getSelectedItem().toString();
@@ -210,19 +210,19 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 // With no item loaded the spinner has no selection, which is looked up as "null".
-                String ss= String.valueOf(vista_item.getSelectedItem());
-                Log.d("ss value: ", "> " + ss);
-                if (ss!=null && !ss.isEmpty())
+                String selected_item= String.valueOf(vista_item.getSelectedItem());
+                Log.d("ss value: ", "> " + selected_item);
+                if (selected_item!=null && !selected_item.isEmpty())
                 {
 
                     // item_list and subitem_id are filled side by side in vista_item_values, so
                     // the same index links a description to its id. indexOf returns the first
                     // match, so a repeated description always resolves to the id of its first
                     // occurrence.
-                    if (item_list.contains(ss))
+                    if (item_list.contains(selected_item))
                     {
-                        int id = item_list.indexOf(ss);
-                        subitemid = subitem_id.get(id);
+                        int index_value = item_list.indexOf(selected_item);
+                        subitemid = subitem_id.get(index_value);
                         Log.d("Subitem id value: ", "> " + subitemid);
                         t_vista_item= vista_item.getSelectedItem().toString();
                     }
@@ -277,20 +277,20 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                 if (vista_item.getSelectedItem().equals("4inchDIAMW POLE") || vista_item.getSelectedItem().equals("2inchDIAGSMPOLE"))
                 {
                     // Pole rows are not built here. They are the rows that pole_add_items puts into
-                    // list1 for the quantity typed, fetched now as the field may still have focus,
-                    // and each one carries only desc, quantity and subitem_id. They are added once
-                    // they arrive.
+                    // pole_rows for the quantity typed, fetched now as the field may still have
+                    // focus, and each one carries only desc, quantity and subitem_id. They are
+                    // added once they arrive.
                     pole_qty = t_qty;
-                    pole_desc = ss;
+                    pole_desc = selected_item;
                     new pole_add_items() {
                         protected void onPostExecute(Void p) {
                             super.onPostExecute(p);
-                            list.addAll(list1);
+                            list.addAll(pole_rows);
 
                             adapter1.notifyDataSetChanged();
-                            // list1 is emptied after its rows are copied, so the next pole add does
-                            // not append the same rows again.
-                            list1.clear();
+                            // pole_rows is emptied after its rows are copied, so the next pole add
+                            // does not append the same rows again.
+                            pole_rows.clear();
                         }
                     }.execute();
                     new vista_item_values().execute();
@@ -331,7 +331,7 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
     private class pole_add_items extends AsyncTask<Void, Void, Void> {
         ServiceHandler sh = new ServiceHandler();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // This lookup's own rows. onPostExecute makes them list1 on the UI thread, so a later
+        // This lookup's own rows. onPostExecute makes them pole_rows on the UI thread, so a later
         // lookup replaces the staged rows and none is changed while it is read.
         ArrayList<Map<String,String>> rows = new ArrayList<>();
 
@@ -362,12 +362,12 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
                     for (int i = 0; i < ledger_details.length(); i++) {
 
                         JSONObject c = ledger_details.getJSONObject(i);
-                        String vis_id = c.getString("desc");
+                        String itemDesc = c.getString("desc");
                         String quantity=c.getString("quantity");
                         String id=c.getString("id");
 
                         HashMap<String, String> dt = new HashMap<String, String>();
-                        dt.put(TAG_DESCRIPTION, vis_id);
+                        dt.put(TAG_DESCRIPTION, itemDesc);
                         dt.put(TAG_QUANTITY, quantity);
                         dt.put(TAG_ITEM_ID, id);
                         rows.add(dt);
@@ -392,7 +392,7 @@ public class Internal_new_srn_activity extends AppCompatActivity implements View
 
         protected void onPostExecute(Void p) {
             super.onPostExecute(p);
-            list1 = rows;
+            pole_rows = rows;
         }
 
 

@@ -119,10 +119,9 @@ public class Internal_srn_activity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> results = new HashMap<String, String>();
                 // The row is taken from the adapter that shows it, which a reload being read in
                 // the background does not change.
-                results = (HashMap<String, String>) parent.getItemAtPosition(position);
+                HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
 
                 LayoutInflater inflater = LayoutInflater.from(Internal_srn_activity.this);
                 // The parent is null because the dialog supplies the container once setView is
@@ -139,10 +138,10 @@ public class Internal_srn_activity extends AppCompatActivity {
                 TextView txt_td = (TextView) viewlayout.findViewById(R.id.td);
                 TextView txt_hs = (TextView) viewlayout.findViewById(R.id.hs);
 
-                txt_ad.setText(results.get(TAG_APPROVED_DATE));
-                txt_rd.setText(results.get(TAG_RASIED_DATE));
-                txt_td.setText(results.get(TAG_TRANSFER_DATE));
-                txt_hs.setText(results.get(TAG_HEAD_STATUS));
+                txt_ad.setText(row.get(TAG_APPROVED_DATE));
+                txt_rd.setText(row.get(TAG_RASIED_DATE));
+                txt_td.setText(row.get(TAG_TRANSFER_DATE));
+                txt_hs.setText(row.get(TAG_HEAD_STATUS));
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -268,14 +267,14 @@ public class Internal_srn_activity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             // Making a request to url and getting response
-            String userstatus = sh.makeServiceCall(vista_item_url, 2, params);
-            Log.d("Response: ", "> " + userstatus);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
+            Log.d("Response: ", "> " + jsonStr);
             // Loop through each json object of our request
 
-            if (userstatus != null) {
+            if (jsonStr != null) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(userstatus);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
                     // If the key is missing, this throws before the new list is made, so the
                     // previous rows stay on screen.
                     temp_list_values = jsonObject.getJSONArray(TAG_VISTA_LIST);
@@ -362,14 +361,14 @@ public class Internal_srn_activity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             // Making a request to url and getting response
-            String userstatus = sh.makeServiceCall(vista_item_url, 2, params);
-            Log.d("Response: ", "> " + userstatus);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
+            Log.d("Response: ", "> " + jsonStr);
             // Loop through each json object of our request
 
-            if (userstatus != null) {
+            if (jsonStr != null) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(userstatus);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
                     temp_list_values = jsonObject.getJSONArray(TAG_SRN_FORNT_LIST);
                     Log.d("Response1: ", "> " + jsonObject);
 
