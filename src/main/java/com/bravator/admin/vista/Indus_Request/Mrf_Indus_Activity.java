@@ -38,7 +38,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
     Button mrf;
     Add_mrf_Adapter adapter1;
     String project_id,refno,sitename;
-    String value;
+    String mrf_added_values;
     TextView txt1,txt2;
     private Toolbar toolbar;
     /**
@@ -46,7 +46,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
      * temp_mrf_list_values plus pid) and in the response key read (indus_mrf_front_list or
      * indus_mrf_list).
      */
-    private final static String temp_list ="http://app-server.example/android/indus_mrf.php";
+    private final static String indus_mrf ="http://app-server.example/android/indus_mrf.php";
     private static final String TAG_MRF_LIST = "indus_mrf_list";
     private static final String TAG_MRF_FRONT_LIST = "indus_mrf_front_list";
     private static final String TAG_SNO = "sno";
@@ -68,9 +68,9 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
         project_id = extras.getString("project_id");
         sitename = extras.getString("site_name");
         refno= extras.getString("refno");
-        // value stays null if the extra is absent. It is sent only after onActivityResult
-        // overwrites it.
-        value= extras.getString("mrf_added_values");
+        // mrf_added_values stays null if the extra is absent. It is sent only after
+        // onActivityResult overwrites it.
+        mrf_added_values= extras.getString("mrf_added_values");
 
         toolbar=(Toolbar)findViewById(R.id.indus_mrf_screen_toolbar);
         setSupportActionBar(toolbar);
@@ -109,7 +109,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
             // project_id is replaced by the value the child returns, and the post below sends
             // whatever is read here.
             project_id=data.getStringExtra("project_id");
-            value = data.getStringExtra("mrf_added_values");
+            mrf_added_values = data.getStringExtra("mrf_added_values");
             new mrf_add_list().execute();
         }
     }
@@ -136,7 +136,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
         protected void onPreExecute() {
 
             // Adding request String
-            params.add(new BasicNameValuePair("temp_mrf_list_values",value));
+            params.add(new BasicNameValuePair("temp_mrf_list_values",mrf_added_values));
             params.add(new BasicNameValuePair("pid", project_id));
 
             Log.d("Response param: ", "> " + params);
@@ -146,7 +146,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(temp_list, 2,params);
+            String jsonStr = sh.makeServiceCall(indus_mrf, 2,params);
 
 
             Log.d("Response: ", "> " + jsonStr);
@@ -239,7 +239,7 @@ public class Mrf_Indus_Activity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(temp_list, 2,params);
+            String jsonStr = sh.makeServiceCall(indus_mrf, 2,params);
 
 
             Log.d("Response: ", "> " + jsonStr);
