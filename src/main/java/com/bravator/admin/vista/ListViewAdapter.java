@@ -58,9 +58,9 @@ public class ListViewAdapter extends BaseAdapter {
     Imageloader imageloader;
     Context context;
 
-    public ListViewAdapter(Activity a, ArrayList<HashMap<String, String>> b) {
-        activity = a;
-        list = b;
+    public ListViewAdapter(Activity activity, ArrayList<HashMap<String, String>> list) {
+        this.activity = activity;
+        this.list = list;
         imageloader=new Imageloader(activity.getApplicationContext());
 
     }
@@ -116,20 +116,20 @@ public class ListViewAdapter extends BaseAdapter {
         // If binding a row fails, the exception is printed and the view is still returned, so one
         // bad entry does not stop the list from drawing.
         try {
-            HashMap<String, String> myArraList = list.get(position);
+            HashMap<String, String> row = list.get(position);
 
-            Log.d("upload in adapter: ", "> "+myArraList);
+            Log.d("upload in adapter: ", "> "+row);
 
 
 
-            holder.txtFirst.setText(myArraList.get("sno"));
+            holder.txtFirst.setText(row.get("sno"));
 
-             url =myArraList.get("img_url");
+             url =row.get("img_url");
             Log.d("URL values ", "> " + url);
 
-            holder.txtThird.setText(myArraList.get("datetime"));
+            holder.txtThird.setText(row.get("datetime"));
 
-            Log.d("Image url: ", "> " + myArraList.get("img_url"));
+            Log.d("Image url: ", "> " + row.get("img_url"));
             imageloader.DisplayImage(url, R.drawable.vista,holder.image_view);
 
 

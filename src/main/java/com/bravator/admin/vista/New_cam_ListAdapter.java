@@ -80,9 +80,9 @@ public class New_cam_ListAdapter extends BaseAdapter {
         desc=(TextView)convertView.findViewById(R.id.description);
         quantity=(TextView)convertView.findViewById(R.id.quantity);
         // Position 0 is shown as "1. ".
-        int list_size=position+1;
-        Log.d("position: ", "> " + list_size);
-        sno.setText(list_size+". ");
+        int serial_no=position+1;
+        Log.d("position: ", "> " + serial_no);
+        sno.setText(serial_no+". ");
 
         // The background is set on every call because a recycled row keeps its previous colour.
         if ((position % 2) == 1) {

@@ -59,13 +59,13 @@ public class New_cr_ListAdapter extends BaseAdapter {
         return 0;
     }
     /**
-     * Caches row lookups through setTag. Only sno, itemid and desc are ever filled; the other
-     * fields stay null.
+     * Caches row lookups through setTag. Only sno, anchor_opco and opco_site_id are ever filled;
+     * the other fields stay null.
      */
     class ViewHolder {
         TextView sno;
-        TextView itemid;
-        TextView desc;
+        TextView anchor_opco;
+        TextView opco_site_id;
         TextView quantity;
         TextView status;
         TextView uom;
@@ -86,9 +86,8 @@ public class New_cr_ListAdapter extends BaseAdapter {
             convertView = inflator.inflate(R.layout.cr_final_list_values,null);
             holder = new ViewHolder();
             holder.sno=(TextView)convertView.findViewById(R.id.sno);
-            // itemid holds the anchor_opco view and desc holds the opco_site_id view.
-            holder.itemid=(TextView)convertView.findViewById(R.id.anchor_opco);
-            holder.desc=(TextView)convertView.findViewById(R.id.opco_site_id);
+            holder.anchor_opco=(TextView)convertView.findViewById(R.id.anchor_opco);
+            holder.opco_site_id=(TextView)convertView.findViewById(R.id.opco_site_id);
             convertView.setTag(holder);
             } else{
             holder = (ViewHolder) convertView.getTag();
@@ -102,8 +101,8 @@ public class New_cr_ListAdapter extends BaseAdapter {
             // The serial number comes from the map, not from the position.
             holder.sno.setText(map.get(TAG_SNO));
 
-            holder.itemid.setText(map.get(TAG_ANCHOR_OPCO));
-            holder.desc.setText(map.get(TAG_OPCO_SITE_ID));
+            holder.anchor_opco.setText(map.get(TAG_ANCHOR_OPCO));
+            holder.opco_site_id.setText(map.get(TAG_OPCO_SITE_ID));
 
         } catch (Exception e)  {
             e.printStackTrace();
