@@ -114,15 +114,14 @@ public class Internal_srn_activity extends AppCompatActivity {
 
         // This first load uses only project_id. Later reloads go through internal_srn_add_list
         // instead.
-        new Internal_srn_activity.internal_srn_front_add_list().execute();
+        new internal_srn_front_add_list().execute();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> results = new HashMap<String, String>();
                 // The row is taken from the adapter that shows it, which a reload being read in
                 // the background does not change.
-                results = (HashMap<String, String>) parent.getItemAtPosition(position);
+                HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
 
                 LayoutInflater inflater = LayoutInflater.from(Internal_srn_activity.this);
                 // The parent is null because the dialog supplies the container once setView is
@@ -139,10 +138,10 @@ public class Internal_srn_activity extends AppCompatActivity {
                 TextView txt_td = (TextView) viewlayout.findViewById(R.id.td);
                 TextView txt_hs = (TextView) viewlayout.findViewById(R.id.hs);
 
-                txt_ad.setText(results.get(TAG_APPROVED_DATE));
-                txt_rd.setText(results.get(TAG_RASIED_DATE));
-                txt_td.setText(results.get(TAG_TRANSFER_DATE));
-                txt_hs.setText(results.get(TAG_HEAD_STATUS));
+                txt_ad.setText(row.get(TAG_APPROVED_DATE));
+                txt_rd.setText(row.get(TAG_RASIED_DATE));
+                txt_td.setText(row.get(TAG_TRANSFER_DATE));
+                txt_hs.setText(row.get(TAG_HEAD_STATUS));
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -166,7 +165,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         if (requestCode == 2 && intent != null) {
             final_temp_values = intent.getStringExtra("final_values");
             Log.d("Final values: ", "> " + final_temp_values);
-            new Internal_srn_activity.internal_srn_add_list().execute();
+            new internal_srn_add_list().execute();
             // Result code 3 carries a msg extra, which is only logged.
             if (resultCode == 3) {
                 String results = intent.getStringExtra("msg");
@@ -198,7 +197,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         inflater.inflate(R.menu.add, menu);
         // The add menu resource must define both add and search items, or findItem returns null
         // here.
-        MenuItem item =  menu.findItem(R.id.add);;
+        MenuItem item =  menu.findItem(R.id.add);
         item.setTitle("New Srn");
 
 
@@ -207,7 +206,7 @@ public class Internal_srn_activity extends AppCompatActivity {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setQueryHint("Search Srn list");
         // The query text is only logged; the list is not filtered by it.
-        Internal_srn_activity.this.search(searchView);
+        search(searchView);
 
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -268,14 +267,14 @@ public class Internal_srn_activity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             // Making a request to url and getting response
-            String userstatus = sh.makeServiceCall(vista_item_url, 2, params);
-            Log.d("Response: ", "> " + userstatus);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
+            Log.d("Response: ", "> " + jsonStr);
             // Loop through each json object of our request
 
-            if (userstatus != null) {
+            if (jsonStr != null) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(userstatus);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
                     // If the key is missing, this throws before the new list is made, so the
                     // previous rows stay on screen.
                     temp_list_values = jsonObject.getJSONArray(TAG_VISTA_LIST);
@@ -362,14 +361,14 @@ public class Internal_srn_activity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             // Making a request to url and getting response
-            String userstatus = sh.makeServiceCall(vista_item_url, 2, params);
-            Log.d("Response: ", "> " + userstatus);
+            String jsonStr = sh.makeServiceCall(vista_item_url, 2, params);
+            Log.d("Response: ", "> " + jsonStr);
             // Loop through each json object of our request
 
-            if (userstatus != null) {
+            if (jsonStr != null) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(userstatus);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
                     temp_list_values = jsonObject.getJSONArray(TAG_SRN_FORNT_LIST);
                     Log.d("Response1: ", "> " + jsonObject);
 
