@@ -251,7 +251,6 @@ public class PTW_request_Fragment extends Fragment implements RecyclereViewItemC
             // A returned item is appended at the end of the list. The message dialog is shown for
             // every OK result, with or without an item.
             if(data.hasExtra(Constants.data)){
-                data.getSerializableExtra(Constants.data);
                 list.add((ProjectDetailsItem) data.getSerializableExtra(Constants.data));
                 adp.notifyDataSetChanged();
             }

@@ -106,9 +106,9 @@ public class Project_list_search_new extends AppCompatActivity implements Search
                 // Values are read back from the row views using the SimpleAdapter mapping: name
                 // holds id, email holds ref_no and mobile holds site_name. They are kept in fields
                 // so getMyData and getData return the last clicked row.
-                ids = (String) ((TextView) view.findViewById(R.id.name)).getText().toString();
-                refno = (String) ((TextView) view.findViewById(R.id.email)).getText().toString();
-                sitename = (String) ((TextView) view.findViewById(R.id.mobile)).getText().toString();
+                ids = ((TextView) view.findViewById(R.id.name)).getText().toString();
+                refno = ((TextView) view.findViewById(R.id.email)).getText().toString();
+                sitename = ((TextView) view.findViewById(R.id.mobile)).getText().toString();
 
                 Intent intent = new Intent(getApplicationContext(),Projects_display.class);
                 intent.putExtra("ids",ids.toString());

@@ -349,8 +349,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
         // characters.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void showFilechooser() {
