@@ -22,10 +22,10 @@ import java.util.Locale;
 public class Vechicle_tracker_adapter extends BaseAdapter {
     Activity activity;
     private static final String TAG_SNO= "sno";
-    private static final String TAG_ITEM_SUBITEM= "vehicle_no";
-    private static final String TAG_REQUEST= "driver_name";
-    private static final String TAG_HEAD_STATUS = "odometer";
-    private static final String TAG_ACC_STATUS= "date";
+    private static final String TAG_VEHICLE_NO= "vehicle_no";
+    private static final String TAG_DRIVER_NAME= "driver_name";
+    private static final String TAG_ODOMETER = "odometer";
+    private static final String TAG_DATE= "date";
     private static final String TAG_AMOUNT = "amount";
     /**
      * The caller's list itself. It is what gets displayed, and filter() clears and refills it, so
@@ -74,7 +74,7 @@ public class Vechicle_tracker_adapter extends BaseAdapter {
             list.addAll(arraylist);
         }else {
             for(HashMap<String, String>  wp:arraylist){
-                if (wp.get(TAG_ITEM_SUBITEM).toLowerCase(Locale.getDefault()).contains(charText) || wp.get(TAG_HEAD_STATUS).toLowerCase(Locale.getDefault()).contains(charText)|| wp.get(TAG_ACC_STATUS).toLowerCase(Locale.getDefault()).contains(charText)){
+                if (wp.get(TAG_VEHICLE_NO).toLowerCase(Locale.getDefault()).contains(charText) || wp.get(TAG_ODOMETER).toLowerCase(Locale.getDefault()).contains(charText)|| wp.get(TAG_DATE).toLowerCase(Locale.getDefault()).contains(charText)){
                     list.add(wp);
                 }
             }
@@ -109,24 +109,23 @@ public class Vechicle_tracker_adapter extends BaseAdapter {
         // view. A value without a space makes date[1] throw, and the catch then skips the
         // remaining setText calls for that row, whose date and time are emptied first.
         try {
-            HashMap<String, String> DM1 = new HashMap<String, String>();
-            DM1=list.get(position);
-            Log.d("Map value: ","> "+DM1);
+            HashMap<String, String> row = list.get(position);
+            Log.d("Map value: ","> "+row);
 
             // Set the results into TextViews
-            holder.sno.setText(DM1.get(TAG_SNO));
-            holder.itemsubitem.setText(DM1.get(TAG_ITEM_SUBITEM));
-            holder.head_status.setText(DM1.get(TAG_HEAD_STATUS));
+            holder.sno.setText(row.get(TAG_SNO));
+            holder.itemsubitem.setText(row.get(TAG_VEHICLE_NO));
+            holder.head_status.setText(row.get(TAG_ODOMETER));
             holder.account_status.setText("");
             holder.time.setText("");
-            String val=DM1.get(TAG_ACC_STATUS);
+            String val=row.get(TAG_DATE);
             String date[]=val.split(" ");
-            String a= date[0];
-            String b= date[1];
-            Log.d("date",">"+a);
-            Log.d("time",">"+b);
-            holder.account_status.setText(a);
-            holder.time.setText(b);
+            String date_part= date[0];
+            String time_part= date[1];
+            Log.d("date",">"+date_part);
+            Log.d("time",">"+time_part);
+            holder.account_status.setText(date_part);
+            holder.time.setText(time_part);
         }
         catch(Exception e){e.printStackTrace();}
         // The colour is set on every call because recycled views keep the last one. Even

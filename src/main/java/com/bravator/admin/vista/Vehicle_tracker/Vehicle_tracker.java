@@ -115,21 +115,21 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
         // "Select" is the placeholder that submit rejects by exact text, and "Fuel" is the entry
         // that shows the fuel and rate fields. Renaming either means changing those comparisons
         // too.
-        ArrayList<String> items1 = new ArrayList<String>();
-        items1.add("Select");
-        items1.add("Service");
+        ArrayList<String> expense_types = new ArrayList<String>();
+        expense_types.add("Select");
+        expense_types.add("Service");
 
-        items1.add("Fuel");
-        items1.add("FC");
+        expense_types.add("Fuel");
+        expense_types.add("FC");
 
-        items1.add("Tyre change");
-        items1.add("Driver batta");
+        expense_types.add("Tyre change");
+        expense_types.add("Driver batta");
 
-        items1.add("Miscellaneous");
+        expense_types.add("Miscellaneous");
 
         // The expenses spinner keeps this instance even after the lookup tasks reassign
         // spinnerAdapter.
-        spinnerAdapter = new CustomSpinnerAdapter(getApplicationContext(), items1);
+        spinnerAdapter = new CustomSpinnerAdapter(getApplicationContext(), expense_types);
         expenses.setAdapter(spinnerAdapter);
 
         setDateTimeField();
