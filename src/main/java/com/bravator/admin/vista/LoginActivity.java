@@ -86,13 +86,13 @@ public class LoginActivity extends AppCompatActivity implements android.support.
         // fresh login uses. finish() keeps this screen off the back stack.
         if (session.isLoggedIn()) {
 
-            HashMap<String, String> t = session.getUserDetails();
-            name = t.get("username");
-            empname = t.get("empname");
-            emp_id = t.get("empid");
-            emp_no = t.get("empno");
-            location = t.get("location");
-            privilege = t.get("privilege");
+            HashMap<String, String> user = session.getUserDetails();
+            name = user.get("username");
+            empname = user.get("empname");
+            emp_id = user.get("empid");
+            emp_no = user.get("empno");
+            location = user.get("location");
+            privilege = user.get("privilege");
 
 
             Intent in = new Intent(LoginActivity.this, MainActivity.class);

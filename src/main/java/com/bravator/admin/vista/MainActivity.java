@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity
      * Request code for the coarse location request below. onRequestPermissionsResult matches
      * results against this value.
      */
-    private static final int REQUEST_READ_PHONE_STATE = 0;
+    private static final int REQUEST_COARSE_LOCATION = 0;
 
 
     @Override
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                    REQUEST_READ_PHONE_STATE);
+                    REQUEST_COARSE_LOCATION);
         }
 
 
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
 
         // Only this activity's own request code is handled. An empty grantResults array means the
         // request was interrupted.
-        if (requestCode ==REQUEST_READ_PHONE_STATE ) {
+        if (requestCode ==REQUEST_COARSE_LOCATION ) {
             if (grantResults.length > 0) {
 
                 int invited = grantResults[0];

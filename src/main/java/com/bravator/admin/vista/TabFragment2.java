@@ -290,10 +290,10 @@ public class TabFragment2 extends Fragment implements View.OnClickListener {
 
         // The host activity must be Projects_display, or this cast throws ClassCastException.
         // Project id and employee name are read once, each time the view is created.
-        Projects_display pp= (Projects_display)getActivity();
-        value=pp.sendiddata();
+        Projects_display host= (Projects_display)getActivity();
+        value=host.sendiddata();
 
-        ename=pp.sendempname_data();
+        ename=host.sendempname_data();
         Log.d("Employee name: ","> "+ename);
 
         return view;

@@ -171,17 +171,17 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                 //subitem spinner validation and get id values
                 subitemid = null;
                 sub_mrf_id = 0;
-                String  ss  = subitem.getSelectedItem() != null ? subitem.getSelectedItem().toString() : null;
-                Log.d("ss value: ","> "+ss);
+                String  selected_subitem  = subitem.getSelectedItem() != null ? subitem.getSelectedItem().toString() : null;
+                Log.d("ss value: ","> "+selected_subitem);
                 // The selected subitem text is turned back into its id by position, because
                 // subitemslist and subitems_id_list are filled in the same loop and index i in one
                 // always belongs to index i in the other. If the text is not found, only a toast
                 // is shown and the click goes on with subitemid null and sub_mrf_id 0, as it does
                 // when the list is empty.
-                if (ss != null&&!ss.toString().isEmpty())
+                if (selected_subitem != null&&!selected_subitem.toString().isEmpty())
                 {
-                    if(subitemslist.contains(ss)) {
-                        int position = subitemslist.indexOf(ss);
+                    if(subitemslist.contains(selected_subitem)) {
+                        int position = subitemslist.indexOf(selected_subitem);
                         subitemid = subitems_id_list.get(position);
                         sub_mrf_id = subitems_mrf_list.get(position);
                         Log.d("select id value: ","> "+subitemid);
@@ -299,8 +299,8 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                 if (items != null&&!items.isEmpty())
                 {
                     if(responselist.contains(items)) {
-                        int position1 = responselist.indexOf(items);
-                        itemid = itemid_list.get(position1);
+                        int item_index = responselist.indexOf(items);
+                        itemid = itemid_list.get(item_index);
                         Log.d("Subitem id value: ","> "+itemid);
                         // This starts a chain. subitems refreshes the subitem spinner and only
                         // then starts reqitems from its onPostExecute, so request items are always
