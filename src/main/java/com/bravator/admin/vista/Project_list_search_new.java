@@ -111,8 +111,8 @@ public class Project_list_search_new extends AppCompatActivity implements Search
                 sitename = ((TextView) view.findViewById(R.id.mobile)).getText().toString();
 
                 Intent intent = new Intent(getApplicationContext(),Projects_display.class);
-                intent.putExtra("ids",ids.toString());
-                intent.putExtra("refno",refno.toString());
+                intent.putExtra("ids",ids);
+                intent.putExtra("refno",refno);
                 intent.putExtra("sitename",sitename);
                 intent.putExtra("emp_name", empname);
                 Project_list_search_new.this.startActivity(intent);

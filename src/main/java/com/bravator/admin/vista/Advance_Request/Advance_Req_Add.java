@@ -178,7 +178,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                 // always belongs to index i in the other. If the text is not found, only a toast
                 // is shown and the click goes on with subitemid null and sub_mrf_id 0, as it does
                 // when the list is empty.
-                if (selected_subitem != null&&!selected_subitem.toString().isEmpty())
+                if (selected_subitem != null&&!selected_subitem.isEmpty())
                 {
                     if(subitemslist.contains(selected_subitem)) {
                         int position = subitemslist.indexOf(selected_subitem);
@@ -194,7 +194,7 @@ public class Advance_Req_Add extends AppCompatActivity implements View.OnClickLi
                 req_item_id = null;
                 String  req_item  = request_item.getSelectedItem() != null ? request_item.getSelectedItem().toString() : null;
                 Log.d("ss value: ","> "+req_item);
-                if (req_item != null&&!req_item.toString().isEmpty())
+                if (req_item != null&&!req_item.isEmpty())
                 {
                     // Same position lookup for request items. req_itemslist and req_items_id_list
                     // are filled pair by pair, so their indexes must stay aligned for the id to

@@ -239,7 +239,7 @@ public class Vehicle_tracker extends AppCompatActivity implements View.OnClickLi
                 // get_fuel_added and get_rate are sent as null.
                 get_fuel_added=null;
                 get_rate=null;
-                if(get_expenses.toString().equals("Fuel"))
+                if(get_expenses.equals("Fuel"))
                 {
                     if(fuel_added.getText().toString().isEmpty()){
                         fuel_added.setError("FUEL ADDED IS EMPTY");
