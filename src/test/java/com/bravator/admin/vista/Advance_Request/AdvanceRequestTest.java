@@ -120,8 +120,8 @@ public class AdvanceRequestTest extends TestServer {
         assertEquals(3, requestItems.getAdapter().getCount());
 
         choose(form, R.id.to, "VT1002");
-        idleUntil(() -> text(form, R.id.ac_name).equals("Divya Ramesh"), 10000);
-        assertEquals("31245678900123", text(form, R.id.ac_no));
+        idleUntil(() -> text(form, R.id.ac_no).equals("31245678900123"), 10000);
+        assertEquals("Divya Ramesh", text(form, R.id.ac_name));
     }
 
     @Test
